@@ -45,6 +45,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -147,8 +148,8 @@ public class CreateAccount extends AppCompatActivity {
 		for (int g = 1; g <= 12; g++) {
 			months.add(String.valueOf(g));
 		}
-		String[] smonths = new DateFormatSymbols(Locale.getDefault())
-				.getShortMonths();
+		String[] smonths = Arrays.copyOf(new DateFormatSymbols(Locale.getDefault())
+				.getShortMonths(), 12);
 		ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(context,
 				R.layout.spinneritem, smonths);
 		month.setAdapter(monthAdapter);

@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity {
 			else {
 				password.setBackgroundResource(R.drawable.edit_text_normal);
 
-				if (Utilities.isValidEmail(email.getText().toString()) && password.getText().toString().length() > 3)
+				if (Utilities.isValidEmail(email.getText().toString()) && password.getText().toString().length() >= 3)
 					data = true;
 
 			}
@@ -309,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
 					public void run() {
 						cancelDialog();
 						Utilities.userLoggedIn(context, true);
-						Intent intent = new Intent(context, MainActivity.class);
+						Intent intent = new Intent(context, MainActivityDoubleImplementation.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();

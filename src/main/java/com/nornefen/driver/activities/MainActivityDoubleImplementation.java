@@ -253,7 +253,6 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 context.startService(intent);
                 changeAvailability(1);
                 available.setChecked(true);
-            } else {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean(Utilities.IS_FIRST_TIME, false);
                 editor.commit();
@@ -438,6 +437,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
         menu.add(0, BANK_DETAILS, 0, "Bank Details").setIcon(R.mipmap.bank);
         menu.add(0, VEHICLE, 0, "Vehicle").setIcon(R.drawable.vehicle);
         menu.add(0, ABOUT, 0, "About").setIcon(R.mipmap.profile);
+        menu.add(0, HELP, 0, "Help").setIcon(R.mipmap.supports);
         menu.add(0, SUPPORT, 0, "Support").setIcon(R.mipmap.supports);
         menu.add(0, LOGOUT, 0, "Logout").setIcon(R.mipmap.logout);
 

@@ -342,6 +342,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         menu.add(0,BANK_DETAILS,0,"Bank Details").setIcon(R.mipmap.bank);
         menu.add(0,VEHICLE,0,"Vehicle").setIcon(R.drawable.vehicle);
         menu.add(0,ABOUT,0,"About").setIcon(R.mipmap.profile);
+        menu.add(0,HELP,0,"Help").setIcon(R.mipmap.supports);
         menu.add(0,SUPPORT,0,"Support").setIcon(R.mipmap.supports);
         menu.add(0,LOGOUT,0,"Logout").setIcon(R.mipmap.logout);
         toolBar.setNavigationIcon(R.mipmap.ic_menu_white_24dp);

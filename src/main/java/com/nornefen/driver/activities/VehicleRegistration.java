@@ -109,7 +109,7 @@ public class VehicleRegistration extends AppCompatActivity {
                 if (enableBack) {
                     finish();
                 } else {
-                    Intent intents = new Intent(context, MainActivity.class);
+                    Intent intents = new Intent(context, MainActivityDoubleImplementation.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intents);

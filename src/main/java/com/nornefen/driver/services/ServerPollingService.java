@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
 import com.nornefen.driver.activities.AppController;
-import com.nornefen.driver.activities.MainActivity;
+import com.nornefen.driver.activities.MainActivityDoubleImplementation;
 import com.nornefen.driver.activities.TripRequestActivity;
 import com.nornefen.driver.connectors.LocalDatabase;
 import com.nornefen.driver.models.TripRequest;
@@ -175,7 +175,7 @@ public class ServerPollingService extends Service {
 
                                     Utilities.sendButtonNotification(context, title, "Ride Request", notification, payLoad.getString("trip_id"));
 
-                                    Intent mIntent1 = new Intent(context, MainActivity.class);
+                                    Intent mIntent1 = new Intent(context, MainActivityDoubleImplementation.class);
                                     // NEW_TASK is needed to start an activity from a service
                                     // context. CLEAR_TASK drops the existing task, so the stack
                                     // becomes MainActivity with TripRequestActivity on top.

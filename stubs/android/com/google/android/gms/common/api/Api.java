@@ -1,0 +1,16 @@
+// Stand-in for Google Play services common: Api, naming an API a GoogleApiClient is built with. Not the real library.
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
