@@ -38,8 +38,8 @@ public final class LoginManager {
     }
 
     /**
-     * Answers the callback registered last: onSuccess with a token made for this sign-in and this
-     * install's user id, or onError when FacebookSdk.sdkInitialize was never called.
+     * Answers the callback registered last: onSuccess with this install's user id and a token
+     * made from it, so the same install signs in as the same user, or onError when FacebookSdk.sdkInitialize was never called.
      */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> callback = lastRegistered;
@@ -52,8 +52,9 @@ public final class LoginManager {
                 callback.onError(new FacebookException("The SDK has not been initialized"));
                 return;
             }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            callback.onSuccess(new LoginResult(new AccessToken(token, userId(context))));
+            String userId = userId(context);
+            String token = UUID.nameUUIDFromBytes(("facebook:" + userId).getBytes()).toString().replace("-", "");
+            callback.onSuccess(new LoginResult(new AccessToken(token, userId)));
         });
     }
 
