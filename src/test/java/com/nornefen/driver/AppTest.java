@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.nornefen.driver.activities.LoginActivity;
 import com.nornefen.driver.reusables.Utilities;
 import com.getafrocab.nornefen.driver.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +84,14 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Presses a button of the newest dialog and lets its handler run.
+     */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -99,7 +109,8 @@ public abstract class AppTest {
         type(login, R.id.email, driver.email);
         type(login, R.id.password, driver.password);
         click(login, R.id.btn_login);
-        waitUntil(() -> Utilities.isLoggedIn(context));
+        waitUntil(login::isFinishing);
+        nextStarted(login);
     }
 
     /**
@@ -117,5 +128,16 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The class names of the services started since the last call.
+     */
+    protected List<String> startedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 }
