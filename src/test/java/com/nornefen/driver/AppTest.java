@@ -12,12 +12,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nornefen.driver.activities.AppController;
 import com.nornefen.driver.activities.LoginActivity;
+import com.nornefen.driver.activities.TripRequestActivity;
+import com.nornefen.driver.connectors.LocalDatabase;
 import com.nornefen.driver.reusables.Utilities;
+import com.nornefen.driver.services.ServerPollingService;
 import com.getafrocab.nornefen.driver.R;
 
 import java.util.ArrayList;
@@ -111,6 +115,35 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         waitUntil(login::isFinishing);
         nextStarted(login);
+    }
+
+    /**
+     * Runs the polling service once and waits until the requests the server offers are stored.
+     */
+    protected void pollTripRequests(int expected) {
+        Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == expected);
+        startedServices();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /**
+     * Accepts the newest stored request in the request list, as the driver would.
+     */
+    protected void acceptNewestRequest() {
+        TripRequestActivity requests = Robolectric.buildActivity(TripRequestActivity.class).setup().get();
+        rowOf((RecyclerView) requests.findViewById(R.id.ride_request_list), 0).findViewById(R.id.accept_ride).performClick();
+        waitUntil(requests::isFinishing);
+        startedServices();
+    }
+
+    /**
+     * The view of a RecyclerView row, after laying the list out.
+     */
+    protected static View rowOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

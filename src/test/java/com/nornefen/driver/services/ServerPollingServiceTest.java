@@ -1,0 +1,69 @@
+package com.nornefen.driver.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nornefen.driver.AppTest;
+import com.nornefen.driver.Backend;
+import com.nornefen.driver.activities.MainActivityDoubleImplementation;
+import com.nornefen.driver.activities.TripRequestActivity;
+import com.nornefen.driver.connectors.LocalDatabase;
+import com.nornefen.driver.receivers.PollingReceiver;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class ServerPollingServiceTest extends AppTest {
+
+    @Test
+    public void aNewRequestIsStoredNotifiedOnceAndClearedAfterThreeMinutes() throws Exception {
+        Backend.Driver driver = Backend.register();
+        driver.call("setAvailability", "available", "1");
+        signIn(driver);
+        String trip = Backend.requestTrip("CASH");
+        Application application = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == 1);
+        assertEquals("Marina, Lagos", new LocalDatabase(context).getTriprequests().get(0).getOrigin_address());
+        Notification notification = shadowOf(notifications).getNotification(Integer.parseInt(trip));
+        assertTrue(shadowOf(notification).getBigText().toString().startsWith("1500.00 (CASH)\nFROM\nMarina, Lagos"));
+        assertEquals(TripRequestActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivityDoubleImplementation.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(application.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(60000, alarm.getIntervalMs());
+        assertEquals(PollingReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        Intent clear = shadowOf(application).getNextStartedService();
+        assertEquals(ClearNotificationService.class.getName(), clear.getComponent().getClassName());
+        Robolectric.buildService(ClearNotificationService.class, clear).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
+
+        String second = Backend.requestTrip("CARD");
+        new PollingReceiver().onReceive(application, new Intent());
+        Intent poll = shadowOf(application).getNextStartedService();
+        assertEquals(ServerPollingService.class.getName(), poll.getComponent().getClassName());
+        Robolectric.buildService(ServerPollingService.class, poll).create().startCommand(0, 2);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == 2);
+        assertNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
+        assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(second)));
+    }
+}
