@@ -123,6 +123,7 @@ public class VehicleRegistration extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) URI_DRIVER_PHOTO = URI_DRIVER_LICENCE = URI_VEHICLE_PHOTO = null;
         setContentView(R.layout.activity_vehicle_register);
         context = this;
         ButterKnife.inject(this);
