@@ -1,0 +1,40 @@
+package com.nornefen.driver.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+
+import com.nornefen.driver.AppTest;
+import com.nornefen.driver.Backend;
+import com.nornefen.driver.reusables.Utilities;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EarningsActivityTest extends AppTest {
+
+    @Test
+    public void theEarningsPageShowsACompletedTripsFare() throws Exception {
+        Backend.Driver driver = Backend.register();
+        String vehicle = driver.addVehicle("KJA-404");
+        driver.call("setAvailability", "available", "1");
+        String trip = Backend.requestTrip("CASH");
+        driver.call("acceptRide", "trip_id", trip, "vehicle_id", vehicle, "start_latitude", "6.5", "start_longitude", "3.3", "start_address", "Marina");
+        driver.call("completeRide", "trip_id", trip, "end_latitude", "6.4", "end_longitude", "3.4");
+        signIn(driver);
+
+        EarningsActivity earnings = Robolectric.buildActivity(EarningsActivity.class).setup().get();
+        waitUntil(() -> shadowOf(earnings.webView).getLastLoadData() != null);
+        assertTrue(shadowOf(earnings.webView).getLastLoadData().data.contains("1500.00"));
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowShowsItsRefusal() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Utilities.USER_TOKEN, "stale-token").commit();
+        Robolectric.buildActivity(EarningsActivity.class).setup().get();
+        waitUntil(() -> alert() != null);
+        assertEquals("Invalid or expired session, please log in again", alert());
+    }
+}
