@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.nornefen.driver.activities.AppController;
 import com.nornefen.driver.activities.LoginActivity;
 import com.nornefen.driver.activities.TripRequestActivity;
 import com.nornefen.driver.connectors.LocalDatabase;
+import com.nornefen.driver.models.TripRequest;
 import com.nornefen.driver.reusables.Utilities;
 import com.nornefen.driver.services.ServerPollingService;
 import com.getafrocab.nornefen.driver.R;
@@ -115,24 +117,46 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         waitUntil(login::isFinishing);
         nextStarted(login);
+        driver.token = PreferenceManager.getDefaultSharedPreferences(context).getString(Utilities.USER_TOKEN, "");
     }
 
     /**
-     * Runs the polling service once and waits until the requests the server offers are stored.
+     * Runs the polling service once and waits until the given requests are stored (the server may
+     * offer others still open from earlier tests).
      */
-    protected void pollTripRequests(int expected) {
+    protected void pollTripRequests(String... trips) {
         Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
-        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == expected);
+        waitUntil(() -> {
+            for (String trip : trips) {
+                if (new LocalDatabase(context).getTriprequests(trip).isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
         startedServices();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
     /**
-     * Accepts the newest stored request in the request list, as the driver would.
+     * The position of a stored request in the request list, which shows them in the stored order.
      */
-    protected void acceptNewestRequest() {
+    protected int positionOf(String trip) {
+        List<TripRequest> requests = new LocalDatabase(context).getTriprequests();
+        for (int i = 0; i < requests.size(); i++) {
+            if (requests.get(i).getTrip_id().equals(trip)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Accepts a stored request in the request list, as the driver would.
+     */
+    protected void acceptRequest(String trip) {
         TripRequestActivity requests = Robolectric.buildActivity(TripRequestActivity.class).setup().get();
-        rowOf((RecyclerView) requests.findViewById(R.id.ride_request_list), 0).findViewById(R.id.accept_ride).performClick();
+        rowOf((RecyclerView) requests.findViewById(R.id.ride_request_list), positionOf(trip)).findViewById(R.id.accept_ride).performClick();
         waitUntil(requests::isFinishing);
         startedServices();
     }

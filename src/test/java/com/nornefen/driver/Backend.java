@@ -72,7 +72,8 @@ public class Backend {
      * A driver as register creates it; email and password are the ones given.
      */
     public static class Driver {
-        public final String email, password, id, token;
+        public final String email, password, id;
+        public String token;
 
         Driver(String email, String password, JSONObject registered) throws Exception {
             this.email = email;

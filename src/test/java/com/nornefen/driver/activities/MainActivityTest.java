@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import com.getafrocab.nornefen.driver.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
 
@@ -82,5 +85,67 @@ public class MainActivityTest extends AppTest {
         assertNotNull(main.me);
         assertEquals(main.getString(R.string.online), main.onlineStatusText.getText().toString());
         assertNull(alert());
+    }
+
+    /**
+     * A signed-in driver who accepted a rider's request and opens the map screen.
+     */
+    private MainActivityDoubleImplementation inTrip(Backend.Driver driver, String trip) throws Exception {
+        driver.addVehicle("KJA-5" + trip);
+        driver.call("setAvailability", "available", "1");
+        signIn(driver);
+        gpsFix(6.5, 3.4);
+        pollTripRequests(trip);
+        acceptRequest(trip);
+        return Robolectric.buildActivity(MainActivityDoubleImplementation.class).setup().get();
+    }
+
+    @Test
+    public void theDriverCallsNavigatesStartsAndCompletesTheTrip() throws Exception {
+        Backend.Driver driver = Backend.register();
+        MainActivityDoubleImplementation main = inTrip(driver, Backend.requestTrip("CASH"));
+        assertEquals("Bola Ade", main.rider_name.getText().toString());
+        assertEquals(View.VISIBLE, main.start_ride.getVisibility());
+
+        main.call_rider.performClick();
+        Intent call = nextStarted(main);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:8039999999", call.getDataString());
+        main.navigate_button.performClick();
+        assertEquals("http://maps.google.com/maps?saddr=6.5,3.4&daddr=6.5244,3.3792&f=3", nextStarted(main).getDataString());
+
+        main.start_ride.performLongClick();
+        waitUntil(() -> "Trip started".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.complete_ride.getVisibility());
+
+        main.complete_ride.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> main.getString(R.string.ride_completed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1,500.00", main.balance.getText().toString());
+        assertEquals(View.GONE, main.in_trip_layout.getVisibility());
+        assertFalse(prefs().getBoolean("com.getafrocab.nornefen.driver_DRIVER_IN_TRIP_TO_RIDER", true));
+    }
+
+    @Test
+    public void theDriverCancelsTheTrip() throws Exception {
+        MainActivityDoubleImplementation main = inTrip(Backend.register(), Backend.requestTrip("CARD"));
+        main.cancel_ride.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> main.getString(R.string.ride_cancelled).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, main.in_trip_layout.getVisibility());
+        assertEquals("", prefs().getString("com.getafrocab.nornefen.driver_IN_TRIP_ID", "0"));
+    }
+
+    @Test
+    public void aTripThatIsNoLongerTheDriversIsDroppedWhenStarting() throws Exception {
+        Backend.Driver driver = Backend.register();
+        String trip = Backend.requestTrip("CASH");
+        MainActivityDoubleImplementation main = inTrip(driver, trip);
+        driver.call("cancelRideRequest", "trip_id", trip);
+        main.start_ride.performLongClick();
+        waitUntil(() -> alert() != null);
+        assertEquals("This trip is no longer yours", alert());
+        assertFalse(prefs().getBoolean("com.getafrocab.nornefen.driver_DRIVER_IN_TRIP_TO_RIDER", true));
+        assertEquals(-1, positionOf(trip));
     }
 }

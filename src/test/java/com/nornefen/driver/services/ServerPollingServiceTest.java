@@ -39,8 +39,8 @@ public class ServerPollingServiceTest extends AppTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
-        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == 1);
-        assertEquals("Marina, Lagos", new LocalDatabase(context).getTriprequests().get(0).getOrigin_address());
+        waitUntil(() -> new LocalDatabase(context).getTriprequests(trip).size() == 1);
+        assertEquals("Marina, Lagos", new LocalDatabase(context).getTriprequests(trip).get(0).getOrigin_address());
         Notification notification = shadowOf(notifications).getNotification(Integer.parseInt(trip));
         assertTrue(shadowOf(notification).getBigText().toString().startsWith("1500.00 (CASH)\nFROM\nMarina, Lagos"));
         assertEquals(TripRequestActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
@@ -49,7 +49,10 @@ public class ServerPollingServiceTest extends AppTest {
         assertEquals(60000, alarm.getIntervalMs());
         assertEquals(PollingReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        Intent clear = shadowOf(application).getNextStartedService();
+        Intent clear;
+        do {
+            clear = shadowOf(application).getNextStartedService();
+        } while (clear.getIntExtra("notification_id", 0) != Integer.parseInt(trip));
         assertEquals(ClearNotificationService.class.getName(), clear.getComponent().getClassName());
         Robolectric.buildService(ClearNotificationService.class, clear).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -58,11 +61,12 @@ public class ServerPollingServiceTest extends AppTest {
         assertNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
 
         String second = Backend.requestTrip("CARD");
+        startedServices();
         new PollingReceiver().onReceive(application, new Intent());
         Intent poll = shadowOf(application).getNextStartedService();
         assertEquals(ServerPollingService.class.getName(), poll.getComponent().getClassName());
         Robolectric.buildService(ServerPollingService.class, poll).create().startCommand(0, 2);
-        waitUntil(() -> new LocalDatabase(context).getTriprequests().size() == 2);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests(second).size() == 1);
         assertNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
         assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(second)));
     }
