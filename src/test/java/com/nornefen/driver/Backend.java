@@ -73,7 +73,7 @@ public class Backend {
      */
     public static class Driver {
         public final String email, password, id;
-        public String token;
+        public String token, vehicle;
 
         Driver(String email, String password, JSONObject registered) throws Exception {
             this.email = email;
@@ -116,8 +116,20 @@ public class Backend {
             }
             body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
             JSONObject answer = send("/DriverServiceApi/addVehicle", "multipart/form-data; boundary=" + boundary, body.toByteArray());
-            return answer.getJSONArray("vehicles").getJSONObject(answer.getJSONArray("vehicles").length() - 1)
+            vehicle = answer.getJSONArray("vehicles").getJSONObject(answer.getJSONArray("vehicles").length() - 1)
                     .getJSONObject("Vehicle").getString("id");
+            return vehicle;
+        }
+
+        /**
+         * Takes a rider's cash request from acceptance to completion; returns its trip id.
+         */
+        public String completeTrip() throws Exception {
+            String trip = requestTrip("CASH");
+            call("acceptRide", "trip_id", trip, "vehicle_id", vehicle, "start_latitude", "6.5", "start_longitude", "3.3", "start_address", "Marina");
+            call("tripStarted", "trip_id", trip, "start_latitude", "6.5", "start_longitude", "3.3");
+            call("completeRide", "trip_id", trip, "end_latitude", "6.4", "end_longitude", "3.4");
+            return trip;
         }
     }
 
@@ -127,6 +139,16 @@ public class Backend {
                 "last_name", "Obi", "city_id", "1", "date_of_birth", "1990-01-02", "phone_number", "8030000000",
                 "referral_code", "", "country_code", "+234");
         return new Driver(email, "secret1", answer);
+    }
+
+    /**
+     * A registered driver with a vehicle, online.
+     */
+    public static Driver onlineDriver(String plate) throws Exception {
+        Driver driver = register();
+        driver.addVehicle(plate);
+        driver.call("setAvailability", "available", "1");
+        return driver;
     }
 
     /**

@@ -57,26 +57,8 @@ public class PaymentsAdapter extends BaseAdapter {
 		}
 		holder.name.setText(data.get(position).getName());
 		holder.payment_info.setText(data.get(position).getPayment_info());
-		holder.icon.setImageResource(setCardImage(data.get(position).getName()));
+		holder.icon.setImageResource(VehicleAdapter.setCardImage(data.get(position).getName()));
 		return convertView;
-	}
-
-	private int setCardImage(String card_type){
-		if(card_type.toLowerCase().equals("visa")){
-			return R.mipmap.visa;
-		}else if(card_type.toLowerCase().equals("american_express")){
-			return R.mipmap.american_express;
-		}else if(card_type.toLowerCase().equals("diners_club")){
-			return R.mipmap.dinersclub;
-		}else if(card_type.toLowerCase().equals("mastercard")){
-			return R.mipmap.mastercard;
-		}else if(card_type.toLowerCase().equals("discover")){
-			return R.mipmap.discover;
-		}else if(card_type.toLowerCase().equals("jcb")){
-			return R.mipmap.jcb;
-		}else {
-			return R.mipmap.credit_card;
-		}
 	}
 
 	class ViewHolder {

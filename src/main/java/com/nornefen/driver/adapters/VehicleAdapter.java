@@ -72,7 +72,7 @@ public class VehicleAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private int setCardImage(String card_type){
+	static int setCardImage(String card_type){
 		if(card_type.toLowerCase().equals("visa")){
 			return R.mipmap.visa;
 		}else if(card_type.toLowerCase().equals("american_express")){

@@ -17,12 +17,8 @@ public class EarningsActivityTest extends AppTest {
 
     @Test
     public void theEarningsPageShowsACompletedTripsFare() throws Exception {
-        Backend.Driver driver = Backend.register();
-        String vehicle = driver.addVehicle("KJA-404");
-        driver.call("setAvailability", "available", "1");
-        String trip = Backend.requestTrip("CASH");
-        driver.call("acceptRide", "trip_id", trip, "vehicle_id", vehicle, "start_latitude", "6.5", "start_longitude", "3.3", "start_address", "Marina");
-        driver.call("completeRide", "trip_id", trip, "end_latitude", "6.4", "end_longitude", "3.4");
+        Backend.Driver driver = Backend.onlineDriver("KJA-404");
+        driver.completeTrip();
         signIn(driver);
 
         EarningsActivity earnings = Robolectric.buildActivity(EarningsActivity.class).setup().get();

@@ -21,13 +21,8 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void signingInStoresTheDriverAndOpensTheMapScreen() throws Exception {
-        Backend.Driver driver = Backend.register();
-        String vehicle = driver.addVehicle("KJA-101");
-        driver.call("setAvailability", "available", "1");
-        String trip = Backend.requestTrip("CASH");
-        driver.call("acceptRide", "trip_id", trip, "vehicle_id", vehicle, "start_latitude", "6.5", "start_longitude", "3.3", "start_address", "Marina");
-        driver.call("tripStarted", "trip_id", trip, "start_latitude", "6.5", "start_longitude", "3.3");
-        driver.call("completeRide", "trip_id", trip, "end_latitude", "6.4", "end_longitude", "3.4");
+        Backend.Driver driver = Backend.onlineDriver("KJA-101");
+        String trip = driver.completeTrip();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.email, driver.email);

@@ -35,10 +35,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theMapScreenShowsTheDriverGoesOnlineAndOfflineAndLogsOut() throws Exception {
-        Backend.Driver driver = Backend.register();
-        driver.addVehicle("KJA-202");
-        driver.call("setAvailability", "available", "1");
-        signIn(driver);
+        signIn(Backend.onlineDriver("KJA-202"));
         gpsFix(6.5, 3.4);
 
         MainActivityDoubleImplementation main = Robolectric.buildActivity(MainActivityDoubleImplementation.class).setup().get();
@@ -76,10 +73,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theOtherMainScreenStartsToo() throws Exception {
-        Backend.Driver driver = Backend.register();
-        driver.addVehicle("KJA-303");
-        driver.call("setAvailability", "available", "1");
-        signIn(driver);
+        signIn(Backend.onlineDriver("KJA-303"));
         gpsFix(6.6, 3.5);
         MainActivityNewImplementation main = Robolectric.buildActivity(MainActivityNewImplementation.class).setup().get();
         assertNotNull(main.me);
@@ -91,8 +85,6 @@ public class MainActivityTest extends AppTest {
      * A signed-in driver who accepted a rider's request and opens the map screen.
      */
     private MainActivityDoubleImplementation inTrip(Backend.Driver driver, String trip) throws Exception {
-        driver.addVehicle("KJA-5" + trip);
-        driver.call("setAvailability", "available", "1");
         signIn(driver);
         gpsFix(6.5, 3.4);
         pollTripRequests(trip);
@@ -102,8 +94,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theDriverCallsNavigatesStartsAndCompletesTheTrip() throws Exception {
-        Backend.Driver driver = Backend.register();
-        MainActivityDoubleImplementation main = inTrip(driver, Backend.requestTrip("CASH"));
+        MainActivityDoubleImplementation main = inTrip(Backend.onlineDriver("KJA-501"), Backend.requestTrip("CASH"));
         assertEquals("Bola Ade", main.rider_name.getText().toString());
         assertEquals(View.VISIBLE, main.start_ride.getVisibility());
 
@@ -128,7 +119,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theDriverCancelsTheTrip() throws Exception {
-        MainActivityDoubleImplementation main = inTrip(Backend.register(), Backend.requestTrip("CARD"));
+        MainActivityDoubleImplementation main = inTrip(Backend.onlineDriver("KJA-502"), Backend.requestTrip("CARD"));
         main.cancel_ride.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> main.getString(R.string.ride_cancelled).equals(ShadowToast.getTextOfLatestToast()));
@@ -138,7 +129,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aTripThatIsNoLongerTheDriversIsDroppedWhenStarting() throws Exception {
-        Backend.Driver driver = Backend.register();
+        Backend.Driver driver = Backend.onlineDriver("KJA-503");
         String trip = Backend.requestTrip("CASH");
         MainActivityDoubleImplementation main = inTrip(driver, trip);
         driver.call("cancelRideRequest", "trip_id", trip);

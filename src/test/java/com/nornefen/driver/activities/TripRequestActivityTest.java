@@ -19,16 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TripRequestActivityTest extends AppTest {
 
-    private Backend.Driver onlineDriver(String plate) throws Exception {
-        Backend.Driver driver = Backend.register();
-        driver.addVehicle(plate);
-        driver.call("setAvailability", "available", "1");
-        return driver;
-    }
-
     @Test
     public void theDriverRejectsClearsAndAcceptsRequests() throws Exception {
-        Backend.Driver driver = onlineDriver("KJA-401");
+        Backend.Driver driver = Backend.onlineDriver("KJA-401");
         signIn(driver);
         gpsFix(6.5, 3.4);
         String rejected = Backend.requestTrip("CASH");
@@ -56,7 +49,7 @@ public class TripRequestActivityTest extends AppTest {
 
     @Test
     public void aRequestAnotherDriverTookIsDroppedWithTheServersMessage() throws Exception {
-        Backend.Driver driver = onlineDriver("KJA-402");
+        Backend.Driver driver = Backend.onlineDriver("KJA-402");
         signIn(driver);
         gpsFix(6.5, 3.4);
         String trip = Backend.requestTrip("CASH");
