@@ -33,7 +33,7 @@ public class GoogleMap {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("no position in marker options");
         }
-        Marker marker = new Marker(markers, options.getPosition());
+        Marker marker = new Marker(markers);
         markers.add(marker);
         return marker;
     }
@@ -61,10 +61,6 @@ public class GoogleMap {
         if (callback != null) {
             callback.onFinish();
         }
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -6,19 +6,13 @@ import java.util.Collection;
 public final class Marker {
 
     private final Collection<Marker> map;
-    private final LatLng position;
 
     /** Made by GoogleMap.addMarker; map is that map's own list of markers. */
-    public Marker(Collection<Marker> map, LatLng position) {
+    public Marker(Collection<Marker> map) {
         this.map = map;
-        this.position = position;
     }
 
     public void remove() {
         map.remove(this);
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }
