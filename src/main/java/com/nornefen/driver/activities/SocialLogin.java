@@ -298,9 +298,9 @@ public class SocialLogin extends AppCompatActivity {
                 String d = days.get(day.getSelectedItemPosition()).toString();
                 String m = months.get(month.getSelectedItemPosition()).toString();
 
-                // The string is built as year, then day, then month. For example, year "1990", day
-                // position 4 and month position 2 give "1990-" + pad(5) + "-" + pad(3).
-                params.put("dob", y+"-"+Utilities.pad(Integer.parseInt(d))+"-"+Utilities.pad(Integer.parseInt(m)));
+                // The string is built as year, then month, then day. For example, year "1990", month
+                // position 2 and day position 4 give "1990-" + pad(3) + "-" + pad(5).
+                params.put("dob", y+"-"+Utilities.pad(Integer.parseInt(m))+"-"+Utilities.pad(Integer.parseInt(d)));
                 params.put("phone_number", user_phone);
                 params.put("country_code", selected_phone_code);
 

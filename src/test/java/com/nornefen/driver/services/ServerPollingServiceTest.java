@@ -30,16 +30,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class ServerPollingServiceTest extends AppTest {
 
     @Test
-    public void aNewRequestIsStoredNotifiedOnceAndClearedAfterThreeMinutes() throws Exception {
+    public void newRequestsAreStoredNotifiedOnceAndEachClearedAfterThreeMinutes() throws Exception {
         Backend.Driver driver = Backend.register();
         driver.call("setAvailability", "available", "1");
         signIn(driver);
         String trip = Backend.requestTrip("CASH");
+        String other = Backend.requestTrip("CARD");
         Application application = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
-        waitUntil(() -> new LocalDatabase(context).getTriprequests(trip).size() == 1);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests(trip).size() == 1 && new LocalDatabase(context).getTriprequests(other).size() == 1);
+        assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(other)));
         assertEquals("Marina, Lagos", new LocalDatabase(context).getTriprequests(trip).get(0).getOrigin_address());
         Notification notification = shadowOf(notifications).getNotification(Integer.parseInt(trip));
         assertTrue(shadowOf(notification).getBigText().toString().startsWith("1500.00 (CASH)\nFROM\nMarina, Lagos"));
@@ -49,16 +51,21 @@ public class ServerPollingServiceTest extends AppTest {
         assertEquals(60000, alarm.getIntervalMs());
         assertEquals(PollingReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        Intent clear;
-        do {
-            clear = shadowOf(application).getNextStartedService();
-        } while (clear.getIntExtra("notification_id", 0) != Integer.parseInt(trip));
+        Intent clear = null, clearOther = null;
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            int id = started.getIntExtra("notification_id", 0);
+            if (id == Integer.parseInt(trip)) clear = started;
+            if (id == Integer.parseInt(other)) clearOther = started;
+        }
         assertEquals(ClearNotificationService.class.getName(), clear.getComponent().getClassName());
-        Robolectric.buildService(ClearNotificationService.class, clear).create().startCommand(0, 1);
+        // As on a device, one running service is given both starts.
+        Robolectric.buildService(ClearNotificationService.class, clear).create().startCommand(0, 1)
+                .withIntent(clearOther).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
+        assertNull(shadowOf(notifications).getNotification(Integer.parseInt(other)));
 
         String second = Backend.requestTrip("CARD");
         startedServices();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Spinner;
 
 import com.nornefen.driver.AppTest;
+import com.nornefen.driver.Backend;
 import com.nornefen.driver.activities.CreateAccount;
 import com.nornefen.driver.activities.LoginActivity;
 import com.nornefen.driver.activities.SocialLogin;
@@ -18,6 +21,7 @@ import com.nornefen.driver.activities.VehicleRegistration;
 import com.nornefen.driver.reusables.Utilities;
 import com.getafrocab.nornefen.driver.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthenticateLoginTest extends AppTest {
 
     @Test
-    public void facebookSignInAsksForThePhoneThenOpensVehicleRegistration() {
+    public void facebookSignInAsksForThePhoneThenOpensVehicleRegistration() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.facebook);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -35,11 +39,18 @@ public class AuthenticateLoginTest extends AppTest {
 
         SocialLogin proceed = Robolectric.buildActivity(SocialLogin.class, social).setup().get();
         type(proceed, R.id.phone, "8035550000");
+        ((Spinner) proceed.findViewById(R.id.month)).setSelection(10);
+        ((Spinner) proceed.findViewById(R.id.day)).setSelection(22);
+        String year = (String) ((Spinner) proceed.findViewById(R.id.year)).getSelectedItem();
         click(proceed, R.id.btn_social_login_proceed);
         waitUntil(proceed::isFinishing);
         assertEquals(VehicleRegistration.class.getName(), nextStarted(proceed).getComponent().getClassName());
         assertTrue(Utilities.isLoggedIn(context));
-        assertEquals("8035550000", PreferenceManager.getDefaultSharedPreferences(context).getString(Utilities.USER_PHONE, ""));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        assertEquals("8035550000", prefs.getString(Utilities.USER_PHONE, ""));
+        JSONObject held = Backend.post("/DriverServiceApi/setAvailability", "driver_id", prefs.getString(Utilities.USER_ID, ""),
+                "token", prefs.getString(Utilities.USER_TOKEN, ""), "available", "9").getJSONObject("Driver");
+        assertEquals(year + "-11-23", held.getString("date_of_birth"));
     }
 
     @Test
