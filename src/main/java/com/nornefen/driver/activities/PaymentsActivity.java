@@ -20,6 +20,7 @@ import butterknife.InjectView;
 
 import com.nornefen.driver.adapters.PaymentsAdapter;
 import com.nornefen.driver.connectors.LocalDatabase;
+import com.nornefen.driver.models.CardData;
 import com.nornefen.driver.models.PaymentOption;
 import com.nornefen.driver.reusables.Utilities;
 import com.android.volley.DefaultRetryPolicy;
@@ -76,6 +77,11 @@ public class PaymentsActivity extends AppCompatActivity {
 		localDatabase.close();
 		setupAdapter();
 
+		ArrayList<PaymentOption> cards = new ArrayList<>();
+		for (CardData card : localDatabase.getCarddatas()) {
+			cards.add(new PaymentOption(card.getId(), card.getType(), card.getId(), card.getCard_number()));
+		}
+		cards_added.setAdapter(new PaymentsAdapter(context, cards));
 	}
 
 	private void setupAdapter() {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nornefen.driver.AppTest;
 import com.nornefen.driver.Backend;
@@ -22,14 +25,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PaymentsActivityTest extends AppTest {
 
     @Test
-    public void theWalletCanBeDeletedButNotCashAndACardCanBeAdded() throws Exception {
+    public void theWalletCanBeDeletedButNotCashAndAddedCardsShowWithTheirIcons() throws Exception {
         signIn(Backend.register());
-        PaymentsActivity payments = Robolectric.buildActivity(PaymentsActivity.class).setup().get();
+        ActivityController<PaymentsActivity> screen = Robolectric.buildActivity(PaymentsActivity.class).setup();
+        PaymentsActivity payments = screen.get();
         ListView list = payments.payment_options;
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Cash", name(list, 0));
@@ -62,6 +67,19 @@ public class PaymentsActivityTest extends AppTest {
         CardData card = new LocalDatabase(context).getCarddatas().get(0);
         assertEquals("4111111111111111", card.getCard_number());
         assertEquals("mastercard", card.getType());
+
+        AddCardsActivity amex = Robolectric.buildActivity(AddCardsActivity.class, add).setup().get();
+        type(amex, R.id.card_number, "3714 496353 98431");
+        amex.card_type.setSelection(2);
+        click(amex, R.id.btn_add_card);
+        screen.pause().resume();
+        ListView added = payments.cards_added;
+        assertEquals(2, added.getAdapter().getCount());
+        View row = added.getAdapter().getView(1, null, added);
+        assertEquals("371449635398431", ((TextView) row.findViewById(R.id.payment_info)).getText().toString());
+        assertEquals(R.mipmap.american_express, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        row = added.getAdapter().getView(0, null, added);
+        assertEquals(R.mipmap.mastercard, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
     }
 
     private static String name(ListView list, int position) {
