@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +21,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.nornefen.driver.activities.AppController;
 import com.nornefen.driver.activities.LoginActivity;
 import com.nornefen.driver.activities.TripRequestActivity;
@@ -27,6 +33,7 @@ import com.nornefen.driver.services.ServerPollingService;
 import com.getafrocab.nornefen.driver.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,10 +54,40 @@ public abstract class AppTest {
 
     protected Context context;
 
+    /**
+     * The requests the app has finished, newest last, each as its URL with its form fields as the query.
+     */
+    protected final List<Uri> sent = Collections.synchronizedList(new ArrayList<Uri>());
+
     @Before
     public void startApp() throws Exception {
         Backend.start();
         context = RuntimeEnvironment.getApplication();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                try {
+                    byte[] body = request.getBody();
+                    sent.add(Uri.parse(request.getUrl() + "?" + (body == null ? "" : new String(body, "UTF-8"))));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The newest finished request to the named endpoint, or null.
+     */
+    protected Uri lastSent(String endpoint) {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (endpoint.equals(sent.get(i).getLastPathSegment())) {
+                    return sent.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     @After
@@ -181,6 +219,31 @@ public abstract class AppTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /**
+     * Fires the armed alarm that wakes the given receiver, and runs the services it starts.
+     */
+    protected void fireAlarm(Class<? extends BroadcastReceiver> receiver) throws Exception {
+        startedServices();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (receiver.getName().equals(fired.getComponent().getClassName())) {
+                receiver.getDeclaredConstructor().newInstance().onReceive(context, fired);
+                runStartedServices();
+                return;
+            }
+        }
+        fail("no alarm wakes " + receiver.getSimpleName());
+    }
+
+    /**
+     * Runs the services started since the last call, as Android would.
+     */
+    protected void runStartedServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        }
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -253,6 +253,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 context.startService(intent);
                 changeAvailability(1);
                 available.setChecked(true);
+            } else {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean(Utilities.IS_FIRST_TIME, false);
                 editor.commit();

@@ -1,7 +1,6 @@
 package com.nornefen.driver.reusables;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -25,8 +24,6 @@ import android.widget.Toast;
 
 import com.nornefen.driver.activities.TripRequestActivity;
 import com.nornefen.driver.connectors.LocalDatabase;
-import com.nornefen.driver.receivers.AlarmReceiver;
-import com.nornefen.driver.receivers.PollingReceiver;
 import com.nornefen.driver.services.ClearNotificationService;
 import com.getafrocab.nornefen.driver.R;
 
@@ -153,14 +150,11 @@ public class Utilities {
     }
 
     /**
-     * Marks the driver offline and stops the polling and location alarms.
+     * Marks the driver offline. The polling and location alarms stay armed; their services do
+     * nothing while signed out.
      */
     public static void putOffline(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(USER_AVAILABILITY, "0").commit();
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (Class<?> receiver : new Class<?>[]{PollingReceiver.class, AlarmReceiver.class}) {
-            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT));
-        }
     }
 
     public static void makeCall(Context context, String phone) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.content.DialogInterface;
@@ -17,10 +19,16 @@ import android.widget.TextView;
 
 import com.nornefen.driver.AppTest;
 import com.nornefen.driver.Backend;
+import com.nornefen.driver.connectors.LocalDatabase;
+import com.nornefen.driver.receivers.AlarmReceiver;
+import com.nornefen.driver.receivers.PollingReceiver;
 import com.nornefen.driver.reusables.Utilities;
 import com.nornefen.driver.services.ServerPollingService;
+import com.nornefen.driver.services.SyncDriverLocationToServer;
 import com.google.android.gms.maps.model.LatLng;
 import com.getafrocab.nornefen.driver.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +42,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void theMapScreenShowsTheDriverGoesOnlineAndOfflineAndLogsOut() throws Exception {
+    public void theMapScreenShowsTheDriverGoesOnlineAndOfflineLogsOutAndTheNextDriverGetsRequests() throws Exception {
         signIn(Backend.onlineDriver("KJA-202"));
         gpsFix(6.5, 3.4);
 
@@ -43,7 +51,9 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.points.contains(new LatLng(6.5, 3.4)));
         assertEquals("0.00", ((TextView) main.findViewById(R.id.balance)).getText().toString());
         assertEquals(main.getString(R.string.online), main.onlineStatusText.getText().toString());
-        assertTrue(startedServices().contains(ServerPollingService.class.getName()));
+        assertTrue(startedServices().containsAll(Arrays.asList(ServerPollingService.class.getName(), SyncDriverLocationToServer.class.getName())));
+        Robolectric.buildService(ServerPollingService.class).create().startCommand(0, 1);
+        Robolectric.buildService(SyncDriverLocationToServer.class).create().startCommand(0, 1);
 
         main.available.setChecked(false);
         waitUntil(() -> "0".equals(prefs().getString(Utilities.USER_AVAILABILITY, "")));
@@ -59,6 +69,21 @@ public class MainActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(Utilities.isLoggedIn(context));
         assertTrue(main.isFinishing());
+
+        // The next driver signs in: the screen shows them online, requests reach them and their position is sent.
+        signIn(Backend.onlineDriver("KJA-204"));
+        gpsFix(6.45, 3.39);
+        MainActivityDoubleImplementation next = Robolectric.buildActivity(MainActivityDoubleImplementation.class).setup().get();
+        assertTrue(next.available.isChecked());
+        assertEquals(next.getString(R.string.online), next.onlineStatusText.getText().toString());
+        String trip = Backend.requestTrip("CASH");
+        fireAlarm(PollingReceiver.class);
+        waitUntil(() -> new LocalDatabase(context).getTriprequests(trip).size() == 1);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(trip)));
+        fireAlarm(AlarmReceiver.class);
+        waitUntil(() -> lastSent("updateLocation") != null);
+        assertEquals("6.45", lastSent("updateLocation").getQueryParameter("gps_lat"));
     }
 
     @Test
