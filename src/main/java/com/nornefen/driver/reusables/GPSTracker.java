@@ -15,7 +15,8 @@ import android.support.v7.app.AlertDialog;
 /**
  * Reads the driver's position from the platform LocationManager. Each lookup takes the newest
  * known fix and asks for one fresh fix; when that comes, it is broadcast as
- * "gps_location_retrieved" on the MAIN_RECEIVER action.
+ * "gps_location_retrieved" on the MAIN_RECEIVER action. The position getters answer with the
+ * newest fix known by then.
  */
 public class GPSTracker implements LocationListener {
 
@@ -23,7 +24,6 @@ public class GPSTracker implements LocationListener {
     LocationManager locationManager;
     Criteria criteria = new Criteria();
     Location location;
-    boolean canGetLocation = false;
 
     public GPSTracker(Context context) {
         this(context, Criteria.NO_REQUIREMENT);
@@ -39,18 +39,27 @@ public class GPSTracker implements LocationListener {
     }
 
     public Location getLocation() {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            canGetLocation = false;
+            if (canGetLocation()) {
+                locationManager.requestSingleUpdate(criteria, this, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            Utilities.log("GPSTracker", e.toString());
+        }
+        return newestFix();
+    }
+
+    /**
+     * Takes the newest fix known to the providers that are on, if it is newer than the one held.
+     */
+    Location newestFix() {
+        try {
             for (String provider : locationManager.getProviders(criteria, true)) {
-                canGetLocation = true;
                 Location known = locationManager.getLastKnownLocation(provider);
                 if (known != null && (location == null || known.getTime() > location.getTime())) {
                     location = known;
                 }
-            }
-            if (canGetLocation) {
-                locationManager.requestSingleUpdate(criteria, this, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             Utilities.log("GPSTracker", e.toString());
@@ -58,16 +67,19 @@ public class GPSTracker implements LocationListener {
         return location;
     }
 
+    /**
+     * Whether a location provider is on now.
+     */
     public boolean canGetLocation() {
-        return canGetLocation;
+        return !locationManager.getProviders(criteria, true).isEmpty();
     }
 
     public double getLatitude() {
-        return location == null ? 0 : location.getLatitude();
+        return newestFix() == null ? 0 : location.getLatitude();
     }
 
     public double getLongitude() {
-        return location == null ? 0 : location.getLongitude();
+        return newestFix() == null ? 0 : location.getLongitude();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.nornefen.driver.reusables.Utilities;
 import com.nornefen.driver.services.ServerPollingService;
 import com.nornefen.driver.services.SyncDriverLocationToServer;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.getafrocab.nornefen.driver.R;
 
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -84,6 +87,28 @@ public class MainActivityTest extends AppTest {
         fireAlarm(AlarmReceiver.class);
         waitUntil(() -> lastSent("updateLocation") != null);
         assertEquals("6.45", lastSent("updateLocation").getQueryParameter("gps_lat"));
+    }
+
+    @Test
+    public void locationTurnedOnAfterOpeningIsTakenByMyLocation() throws Exception {
+        signIn(Backend.onlineDriver("KJA-206"));
+        locationOff();
+        MainActivityDoubleImplementation main = Robolectric.buildActivity(MainActivityDoubleImplementation.class).setup().get();
+        assertEquals("Turn on location in Settings so riders can find you.", alert());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Marker before = main.me;
+
+        gpsFix(6.52, 3.37);
+        main.my_location.performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertEquals("Retrieving your location, please wait", ShadowToast.getTextOfLatestToast());
+        gpsFix(6.53, 3.38);
+        waitUntil(() -> main.me != before);
+        boolean placed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MarkerMove")) {
+            placed |= item.msg.equals("6.53 3.38");
+        }
+        assertTrue(placed);
     }
 
     @Test

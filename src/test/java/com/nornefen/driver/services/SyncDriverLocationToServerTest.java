@@ -13,6 +13,7 @@ import com.nornefen.driver.AppTest;
 import com.nornefen.driver.Backend;
 import com.nornefen.driver.RegistrationIntentService;
 import com.nornefen.driver.receivers.AlarmReceiver;
+import com.nornefen.driver.reusables.GPSTracker;
 import com.nornefen.driver.reusables.Utilities;
 
 import org.junit.Test;
@@ -43,5 +44,18 @@ public class SyncDriverLocationToServerTest extends AppTest {
 
         new AlarmReceiver().onReceive(context, fired);
         assertEquals(SyncDriverLocationToServer.class.getName(), application.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSyncStartedWithoutAFixSendsTheFixThatComesLater() throws Exception {
+        signIn(Backend.register());
+        locationOff();
+        Robolectric.buildService(SyncDriverLocationToServer.class).create().startCommand(0, 1);
+        gpsFix(6.45, 3.39);
+        new GPSTracker(context);
+        gpsFix(6.46, 3.4);
+        waitUntil(() -> lastSent("updateLocation") != null);
+        assertEquals("6.46", lastSent("updateLocation").getQueryParameter("gps_lat"));
+        assertEquals("3.4", lastSent("updateLocation").getQueryParameter("gps_lon"));
     }
 }
