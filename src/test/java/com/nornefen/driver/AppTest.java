@@ -32,6 +32,8 @@ import com.nornefen.driver.reusables.Utilities;
 import com.nornefen.driver.services.ServerPollingService;
 import com.getafrocab.nornefen.driver.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +95,18 @@ public abstract class AppTest {
     @After
     public void stopQueue() {
         AppController.getInstance().getRequestQueue().stop();
+    }
+
+    /**
+     * Runs the steps with the app pointed at a server that takes connections and never answers.
+     */
+    protected static void withSilentServer(Runnable steps) throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("driver.api", "http://127.0.0.1:" + silent.getLocalPort());
+            steps.run();
+        } finally {
+            Backend.start();
+        }
     }
 
     /**

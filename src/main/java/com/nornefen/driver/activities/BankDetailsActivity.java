@@ -79,6 +79,8 @@ public class BankDetailsActivity extends AppCompatActivity {
 
         setClickEvents();
         retrieveBankDetails();
+        // The receiver reports a profile update result that arrives from outside this screen.
+        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_UPDATING_PROFILE"), Utilities.BROADCAST_PERMISSION, null);
     }
 
     private void setClickEvents(){
@@ -145,7 +147,7 @@ public class BankDetailsActivity extends AppCompatActivity {
 
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -185,14 +187,6 @@ public class BankDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // The receiver reports a profile update result that arrives from outside this screen.
-        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_UPDATING_PROFILE"));
     }
 
     @Override
@@ -315,7 +309,7 @@ public class BankDetailsActivity extends AppCompatActivity {
 
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -129,6 +129,8 @@ public class CreateAccount extends AppCompatActivity {
 		setClickEvent();
 		LoadDOBData();
 		LoadCountryCode();
+		context.registerReceiver(mHandleMessageReceiver, new IntentFilter(
+				"com.getafrocab.nornefen.driver_SOCIAL_LOGIN"), Utilities.BROADCAST_PERMISSION, null);
 	}
 
 	private void LoadDOBData() {
@@ -325,7 +327,7 @@ public class CreateAccount extends AppCompatActivity {
 				return params;
 			}
 		};
-		strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0F));
 		AppController.getInstance().addToRequestQueue(strReq,
 				upload_call_log_tab);
 	}
@@ -439,13 +441,6 @@ public class CreateAccount extends AppCompatActivity {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		context.registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.getafrocab.nornefen.driver_SOCIAL_LOGIN"));
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mHandleMessageReceiver);
@@ -456,12 +451,12 @@ public class CreateAccount extends AppCompatActivity {
 									Intent intent) {
 		switch (requestCode) {
 			case RC_SIGN_IN:
-				if (!mGoogleApiClient.isConnecting()) {
+				if (mGoogleApiClient != null && !mGoogleApiClient.isConnecting()) {
 					mGoogleApiClient.connect();
 				}
 				break;
 			default:
-				callbackManager.onActivityResult(requestCode, responseCode,
+				if (callbackManager != null) callbackManager.onActivityResult(requestCode, responseCode,
 						intent);
 				break;
 		}

@@ -149,12 +149,18 @@ public class EarningsActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         AppController.getInstance().addToRequestQueue(strReq, tag);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppController.getInstance().getRequestQueue().cancelAll("myEarnings");
     }
 
     private void showEarnings(String earnings) {
         showLoader(false);
-        webView.loadData(earnings, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, earnings, "text/html", "UTF-8", null);
     }
 }

@@ -90,8 +90,7 @@ public class ForgetPassword extends AppCompatActivity {
                                 Utilities.showAlert(context, baseObject.getString("message"), true);
                             } else {
                                 cancelDialog();
-                                Utilities.showAlert(context, getResources().getString(R.string.update_fail), false);
-                                Utilities.showAlert(context, baseObject.getString("message"), false);
+                                Utilities.showAlert(context, getResources().getString(R.string.update_fail) + " " + baseObject.getString("message"), false);
                             }
                         } catch (JSONException e) {
                             // JSON error
@@ -127,7 +126,7 @@ public class ForgetPassword extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         AppController.getInstance().addToRequestQueue(strReq, tag);
     }
 

@@ -102,7 +102,9 @@ public class LoginActivity extends AppCompatActivity {
 
 		or.setTypeface(LoadFonts.mregular(context));
 		setClickEvent();
-
+		// Register BroadcastReceiver
+		context.registerReceiver(mHandleMessageReceiver,
+				new IntentFilter("com.getafrocab.nornefen.driver_SOCIAL_LOGIN"), Utilities.BROADCAST_PERMISSION, null);
 	}
 
 	private void setClickEvent() {
@@ -265,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
 		};
 
 		// Adding request to request queue
-		int socketTimeout = 0;
+		int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		strReq.setRetryPolicy(policy);
 		AppController.getInstance().addToRequestQueue(strReq, tag);
@@ -349,14 +351,6 @@ public class LoginActivity extends AppCompatActivity {
 	};
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		// Register BroadcastReceiver
-		context.registerReceiver(mHandleMessageReceiver,
-				new IntentFilter("com.getafrocab.nornefen.driver_SOCIAL_LOGIN"));
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mHandleMessageReceiver);
@@ -370,10 +364,10 @@ public class LoginActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		if (requestCode == RC_SIGN_IN) {
-			if (!mGoogleApiClient.isConnecting()) {
+			if (mGoogleApiClient != null && !mGoogleApiClient.isConnecting()) {
 				mGoogleApiClient.connect();
 			}
-		} else {
+		} else if (callbackManager != null) {
 			callbackManager.onActivityResult(requestCode, responseCode, intent);
 		}
 	}

@@ -33,7 +33,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -214,6 +213,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
         syncDriverLocation();
 
         checkIfDriverHasVehicle();
+        registerReceiver(mainReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
     }
 
     protected void createLocationRequest() {
@@ -550,6 +550,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                                 .anchor(0.5f, 1)
                 );
 
+                points.clear();
                 points.add(latLng);
 
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
@@ -611,8 +612,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
 
         displayUserInfo();
 
-        registerReceiver(connectionChangeReceiver, new IntentFilter("com.getafrocab.nornefen.driver_LISTEN_TO_CONNECTION_RECEIVER"));
-        registerReceiver(mainReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"));
+        registerReceiver(connectionChangeReceiver, new IntentFilter("com.getafrocab.nornefen.driver_LISTEN_TO_CONNECTION_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
         if (!Utilities.isOnline(context)) {
             Utilities.showAlert(context, getResources().getString(R.string.no_internet), true);
         }
@@ -877,7 +877,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(strReq, "completeRide");
     }
 
@@ -943,7 +943,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(strReq, "tripStarted");
     }
 
@@ -963,7 +963,6 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 false);
 
 
-        cancelTrip(tripRequest.getTrip_id());
 String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
             final StringRequest strReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1011,7 +1010,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(strReq, "cancelRideRequest");
     }
 
@@ -1134,7 +1133,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "notifyRequestReceipt");
 
     }
@@ -1269,7 +1268,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "changeAvailability");
     }
 
@@ -1421,7 +1420,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         if (mLastLocation != null) {
-            Toast.makeText(this, "Latitude:" + mLastLocation.getLatitude() + ", Longitude:" + mLastLocation.getLongitude(), Toast.LENGTH_LONG).show();
+            Utilities.log("Location", "Latitude:" + mLastLocation.getLatitude() + ", Longitude:" + mLastLocation.getLongitude());
         }
 
         startLocationUpdates();
@@ -1435,7 +1434,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
     @Override
     public void onLocationChanged(Location location) {
         mLastLocation = location;
-        Toast.makeText(this, "Update -> Latitude:" + mLastLocation.getLatitude() + ", Longitude:" + mLastLocation.getLongitude(), Toast.LENGTH_LONG).show();
+        Utilities.log("Location", "Update -> Latitude:" + mLastLocation.getLatitude() + ", Longitude:" + mLastLocation.getLongitude());
     }
 
     @Override
@@ -1444,7 +1443,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
     }
 
     protected void stopLocationUpdates() {
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     mGoogleApiClient, this);
         }

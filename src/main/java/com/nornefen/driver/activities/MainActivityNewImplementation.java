@@ -182,6 +182,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         displayRequestLayout();
         syncDriverLocation();
         checkIfDriverHasVehicle();
+        registerReceiver(mainReceiver,new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
     }
     private void syncDriverLocation() {
         if(Utilities.isOnline(context)) {
@@ -423,6 +424,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                         .draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.driver_cars))
                         .anchor(0.5f, 1));
+                points.clear();
                 points.add(latLng);
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 15));
@@ -462,8 +464,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         super.onResume();
         AppEventsLogger.activateApp(this);
         displayUserInfo();
-        registerReceiver(connectionChangeReceiver,new IntentFilter("com.getafrocab.nornefen.driver_LISTEN_TO_CONNECTION_RECEIVER"));
-        registerReceiver(mainReceiver,new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"));
+        registerReceiver(connectionChangeReceiver,new IntentFilter("com.getafrocab.nornefen.driver_LISTEN_TO_CONNECTION_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
         if(!Utilities.isOnline(context)){
             Utilities.showAlert(context,getResources().getString(R.string.no_internet), true);
         }
@@ -662,7 +663,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "completeRide");
     }
     protected void initiateStartRide(final String trip_id, final double latitude, final double longitude) {
@@ -706,12 +707,11 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "tripStarted");
     }
     protected void cancelRideRequest(final TripRequest tripRequest) {
         progressDialog = ProgressDialog.show(context,null,context.getString(R.string.cancelling_ride),false,false);
-        cancelTrip(tripRequest.getTrip_id());
         String url = "https://backend.example/DriverServiceApi/cancelRideRequest";
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -753,7 +753,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "cancelRideRequest");
     }
     private void cancelTrip(String trip_id){
@@ -885,7 +885,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "notifyRequestReceipt");
     }
     protected void changeAvailability(final int type){
@@ -945,7 +945,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq, "changeAvailability");
     }
     private void confirmLogOut(){

@@ -161,7 +161,7 @@ public class PaymentsActivity extends AppCompatActivity {
 			}
 		};
 		// Adding request to request queue
-		int socketTimeout = 0;
+		int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		strReq.setRetryPolicy(policy);
 		AppController.getInstance().addToRequestQueue(strReq, "removeCard");

@@ -107,7 +107,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Needs sharedPreferences, assigned above, so it must run after that line.
         displaySavedData();
         setClickEvents();
-
+        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_UPDATING_PROFILE"), Utilities.BROADCAST_PERMISSION, null);
     }
 
     private void setClickEvents() {
@@ -274,13 +274,6 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
 
-
-    @Override
-    protected void onResume()
-    {
-        super.onResume();
-        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_UPDATING_PROFILE"));
-    }
 
     @Override
     protected void onDestroy() {

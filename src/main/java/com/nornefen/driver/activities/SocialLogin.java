@@ -310,7 +310,7 @@ public class SocialLogin extends AppCompatActivity {
 
         //retry
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 1.0F));
 

@@ -218,12 +218,18 @@ public class TripHistoryActivity extends AppCompatActivity {
 
         };
         // No retries, so the POST is sent once and any failure goes straight to onErrorResponse.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppController.getInstance().getRequestQueue().cancelAll("myTrips");
+    }
 
     /**
      * Stores the server array, then re-reads the database so the screen shows exactly what was

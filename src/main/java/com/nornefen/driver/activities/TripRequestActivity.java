@@ -66,6 +66,7 @@ public class TripRequestActivity extends AppCompatActivity {
 
         // Clears notification 1 now that the requests are on screen.
         Utilities.cancelNotification(context, 1);
+        registerReceiver(mainReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
     }
 
     private BroadcastReceiver mainReceiver =  new BroadcastReceiver(){
@@ -157,12 +158,6 @@ public class TripRequestActivity extends AppCompatActivity {
         setUpRecyclerView();
     }
 
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(mainReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"));
-    }
 
     @Override
     protected void onDestroy() {

@@ -99,6 +99,8 @@ public class VehicleRegistration extends AppCompatActivity {
     ArrayList<VehicleClass> cartypeArrayList = new ArrayList<>();
     ProgressDialog progressDialog;
     boolean enableBack = false;
+    // The base data is asked for again once after a failure, then the failure is shown.
+    boolean basicDataRetried = false;
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -140,6 +142,7 @@ public class VehicleRegistration extends AppCompatActivity {
         }
         setClickEvent();
         fetchBasicData();
+        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_CREATING_ACCOUNT"), Utilities.BROADCAST_PERMISSION, null);
     }
 
     private void setClickEvent() {
@@ -254,8 +257,12 @@ public class VehicleRegistration extends AppCompatActivity {
                         saveVehicleClasses(baseObject.getJSONArray("vehicleClasses"));
                     } else {
                         showLoader(false);
-                        fetchBasicData();
-                        Utilities.showAlert(context, baseObject.getString("message"), false);
+                        if (!basicDataRetried) {
+                            basicDataRetried = true;
+                            fetchBasicData();
+                        } else {
+                            Utilities.showAlert(context, baseObject.getString("message"), false);
+                        }
                     }
                 } catch (JSONException e) {
                     showLoader(false);
@@ -271,10 +278,14 @@ public class VehicleRegistration extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getVehicleBaseData", "Error: login " + error.getMessage());
                 showLoader(false);
-                fetchBasicData();
-                Utilities.showAlert(context,
-                        getResources().getString(R.string.unknown_error)
-                                + " " + error.getMessage(), false);
+                if (!basicDataRetried) {
+                    basicDataRetried = true;
+                    fetchBasicData();
+                } else {
+                    Utilities.showAlert(context,
+                            getResources().getString(R.string.unknown_error)
+                                    + " " + error.getMessage(), false);
+                }
             }
         }
         ) {
@@ -287,7 +298,7 @@ public class VehicleRegistration extends AppCompatActivity {
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq,
                 upload_call_log_tab);
     }
@@ -353,6 +364,7 @@ public class VehicleRegistration extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        AppController.getInstance().getRequestQueue().cancelAll("getVehicleBaseData");
     }
 
     private void startUploadProcess() {
@@ -429,12 +441,6 @@ public class VehicleRegistration extends AppCompatActivity {
         });
 
         uploadThread.start();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(broadcastReceiver, new IntentFilter("com.getafrocab.nornefen.driver_CREATING_ACCOUNT"));
     }
 
     private void cancelDialog() {

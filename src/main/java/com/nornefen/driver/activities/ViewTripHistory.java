@@ -184,7 +184,7 @@ public class ViewTripHistory extends AppCompatActivity {
         payment_method.setText(trip.getPayment_instrument());
 
         driver_name.setText(trip.getFirst_name());
-        vehicle_plate_number.setText(trip.getTrip_status());
+        vehicle_plate_number.setText(trip.getVehicle_licence_plate());
     }
 
     @Override

@@ -143,7 +143,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 				Intent updateIntent = new Intent("com.getafrocab.nornefen.driver_MAIN_RECEIVER");
 				// The "refresh" type asks the main receiver to reload the request list.
 				updateIntent.putExtra("type", "refresh");
-				context.sendBroadcast(updateIntent);
+				context.sendBroadcast(updateIntent, Utilities.BROADCAST_PERMISSION);
 			}
 		});
 
@@ -286,7 +286,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 			}
 		};
 		// With zero retries the POST is sent only once and never repeated by the queue.
-		strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
 		// The tag lets queued requests be cancelled by name.
 		AppController.getInstance().addToRequestQueue(strReq, "acceptRide");
 	}
@@ -342,7 +342,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 				return params;
 			}
 		};
-		strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
 		AppController.getInstance().addToRequestQueue(strReq, "rejectRide");
 	}
 

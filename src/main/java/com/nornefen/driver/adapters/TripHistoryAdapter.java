@@ -87,16 +87,16 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		Trip trip = data.get(position);
 		holder.driver_name.setText(trip.getFirst_name());
-		holder.vehicle_plate_number.setText(trip.getTrip_status());
+		holder.vehicle_plate_number.setText(trip.getVehicle_licence_plate());
 		String distan_and_time = trip.getDistance_to_travel() + "km";
 		holder.trip_distance.setText(distan_and_time);
 
-		// If formatting throws, trip_price keeps its previous text. On a recycled row that is the
+		// If formatting throws, the fare is shown as it is, so a recycled row never keeps the
 		// earlier trip's price.
 		try{
 			holder.trip_price.setText(Utilities.CurrencyFormat(trip.getDecided_fare()));
 		}catch (Exception e){
-
+			holder.trip_price.setText(trip.getDecided_fare());
 		}
 
 

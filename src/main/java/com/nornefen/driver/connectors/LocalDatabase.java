@@ -132,6 +132,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("payment_info"))
 			));
 		}
+		cursor.close();
 		// close() closes the helper's shared database, not just this cursor. Any other reference
 		// obtained from getReadableDatabase or getWritableDatabase is invalid afterwards, and the
 		// next call reopens the file.
@@ -171,6 +172,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("name"))
 			));
 		}
+		cursor.close();
 		close();
 		return manufacturer;
 	}
@@ -211,6 +213,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("years"))
 			));
 		}
+		cursor.close();
 		close();
 		return vehicle;
 	}
@@ -315,6 +318,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("city_id"))
 			));
 		}
+		cursor.close();
 		close();
 		return triprequest;
 	}
@@ -353,6 +357,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("type"))
 			));
 		}
+		cursor.close();
 		close();
 		return carddata;
 	}
@@ -418,6 +423,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("city_id"))
 			));
 		}
+		cursor.close();
 		close();
 		return triprequest;
 	}
@@ -454,6 +460,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("name"))
 			));
 		}
+		cursor.close();
 		close();
 		return vehicleclass;
 	}
@@ -495,6 +502,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("vehicle_model"))
 			));
 		}
+		cursor.close();
 		close();
 		return trip;
 	}
@@ -531,6 +539,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex("trip_id"))
 			));
 		}
+		cursor.close();
 		close();
 		return oldtrip;
 	}

@@ -153,7 +153,7 @@ public class SaveModels {
                 cv.put("driver_photo", jDriver.optString("photo", ""));
 
                 cv.put("vehicle_licence_plate", jVehicle.getString("licence_plate"));
-                cv.put("vehicle_model", jVehicle.optString("licence_plate", "KJ123FG"));
+                cv.put("vehicle_model", jVehicle.optString("model", "KJ123FG"));
 
 
                 // Insert when the trip id is new, otherwise update that trip in place.

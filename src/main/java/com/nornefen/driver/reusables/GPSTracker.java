@@ -102,7 +102,7 @@ public class GPSTracker implements LocationListener {
         Intent intent = new Intent("com.getafrocab.nornefen.driver_MAIN_RECEIVER");
         intent.putExtra("type", "gps_location_retrieved");
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, Utilities.BROADCAST_PERMISSION);
     }
 
     @Override

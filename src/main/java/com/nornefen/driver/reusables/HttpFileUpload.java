@@ -106,6 +106,6 @@ public class HttpFileUpload {
         intent.putExtra("status", status);
         intent.putExtra("message", message);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, Utilities.BROADCAST_PERMISSION);
     }
 }

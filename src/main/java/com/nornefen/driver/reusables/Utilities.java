@@ -59,6 +59,11 @@ public class Utilities {
     public static final String USER_TOKEN = "com.getafrocab.nornefen.driver_TOKEN";
     public static final String DEVICE_TOKEN = "com.getafrocab.nornefen.driver_DEVICE_TOKEN";
     static final String LOGGED_IN = "com.getafrocab.nornefen.driver_LOGGED_IN";
+    /**
+     * The app's own broadcasts are sent and received under this signature permission, so no other
+     * app can send or read them.
+     */
+    public static final String BROADCAST_PERMISSION = "com.getafrocab.nornefen.driver.permission.BROADCAST";
 
     /**
      * Seconds a saved trip request stays valid; the server's time_to_live replaces it.

@@ -170,7 +170,7 @@ public class ServerPollingService extends Service {
                                     intent.putExtra("request_trip_id", payLoad.getString("trip_id"));
                                     // Limits the broadcast to receivers inside this app.
                                     intent.setPackage(context.getPackageName());
-                                    context.sendBroadcast(intent);
+                                    context.sendBroadcast(intent, Utilities.BROADCAST_PERMISSION);
 
 
                                     Utilities.sendButtonNotification(context, title, "Ride Request", notification, payLoad.getString("trip_id"));
@@ -225,7 +225,7 @@ public class ServerPollingService extends Service {
 
 
         // no retries
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
 
         AppController.getInstance().addToRequestQueue(strReq, "getTripRequests");
 

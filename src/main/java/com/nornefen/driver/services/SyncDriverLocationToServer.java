@@ -61,7 +61,7 @@ public class SyncDriverLocationToServer extends Service {
 
             // Lets a later gps_location_retrieved broadcast send the position once the tracker has
             // a fix.
-            registerReceiver(gpsReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"));
+            registerReceiver(gpsReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
 
             gpsTracker = new TheGPSTracker(context, 0);
             if (gpsTracker.locationAvailable())
@@ -178,7 +178,7 @@ public class SyncDriverLocationToServer extends Service {
 
 
         // no retries
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
 
         AppController.getInstance().addToRequestQueue(strReq, "updateLocation");
 
@@ -231,7 +231,7 @@ public class SyncDriverLocationToServer extends Service {
         Intent intent = new Intent("com.getafrocab.nornefen.driver_MAIN_RECEIVER");
         intent.putExtra("type", "update_driver_marker");
         intent.setPackage(getPackageName());
-        sendBroadcast(intent);
+        sendBroadcast(intent, Utilities.BROADCAST_PERMISSION);
 
 
         Utilities.log("SyncDriverLocationToServer", PERIOD +" milli");

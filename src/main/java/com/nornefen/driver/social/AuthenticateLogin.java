@@ -94,7 +94,7 @@ public class AuthenticateLogin implements GoogleApiClient.ConnectionCallbacks, G
         intent.putExtra("message", message);
         intent.putExtra("login_type", login_type);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, Utilities.BROADCAST_PERMISSION);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.nornefen.driver.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,20 @@ public class BankDetailsActivityTest extends AppTest {
         assertEquals("Ada Obi", again.bank_account_name.getText().toString());
         assertEquals("0123456789", again.bank_account_number.getText().toString());
         assertEquals("GTBank", again.banks_spinner.getSelectedItem());
+    }
+
+    @Test
+    public void anUpdateTheServerNeverAnswersEndsInAnError() throws Exception {
+        signIn(Backend.register());
+        BankDetailsActivity bank = open();
+        type(bank, R.id.bank_account_name, "Ada Obi");
+        type(bank, R.id.bank_account_number, "0123456789");
+        withSilentServer(() -> {
+            click(bank, R.id.btn_bank_proceed);
+            waitUntil(() -> alert() != null);
+        });
+        assertTrue(alert().startsWith(bank.getString(R.string.unknown_error)));
+        assertFalse(bank.progressDialog.isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class CreateAccountTest extends AppTest {
     @Test
     public void anAccountIsCreatedThenACardIsAddedOnTheWayToTheVehicle() {
         CreateAccount create = fill("secret1", "secret1");
+        assertEquals(12, ((Spinner) create.findViewById(R.id.month)).getAdapter().getCount());
         ((Spinner) create.findViewById(R.id.month)).setSelection(11);
         ((Spinner) create.findViewById(R.id.country_code)).setSelection(create.countryInfo.size() - 1);
         click(create, R.id.btn_create_account);

@@ -22,8 +22,8 @@ public class EarningsActivityTest extends AppTest {
         signIn(driver);
 
         EarningsActivity earnings = Robolectric.buildActivity(EarningsActivity.class).setup().get();
-        waitUntil(() -> shadowOf(earnings.webView).getLastLoadData() != null);
-        assertTrue(shadowOf(earnings.webView).getLastLoadData().data.contains("1500.00"));
+        waitUntil(() -> shadowOf(earnings.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(earnings.webView).getLastLoadDataWithBaseURL().data.contains("1500.00"));
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.nornefen.driver.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import com.nornefen.driver.AppTest;
@@ -53,6 +55,29 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aServerThatNeverAnswersEndsInAnError() throws Exception {
+        Backend.Driver driver = Backend.register();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, driver.email);
+        type(login, R.id.password, driver.password);
+        withSilentServer(() -> {
+            click(login, R.id.btn_login);
+            waitUntil(() -> alert() != null);
+        });
+        assertTrue(alert().startsWith(login.getString(R.string.unknown_error)));
+        assertFalse(login.progressDialog.isShowing());
+        assertFalse(Utilities.isLoggedIn(context));
+    }
+
+    @Test
+    public void aSignInResultWithNoSignInStartedIsIgnored() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onActivityResult(0, Activity.RESULT_OK, null);
+        login.onActivityResult(64206, Activity.RESULT_OK, null);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void aBadEmailOrShortPasswordIsMarkedAndNothingIsSent() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.email, "not-an-email");
@@ -66,5 +91,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals(R.drawable.edit_text_normal, shadowOf(login.email.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.edit_text_error, shadowOf(login.password.getBackground()).getCreatedFromResId());
         assertNull(login.progressDialog);
+
+        type(login, R.id.password, "abc");
+        click(login, R.id.btn_login);
+        assertNotNull(login.progressDialog);
+        waitUntil(() -> alert() != null);
     }
 }

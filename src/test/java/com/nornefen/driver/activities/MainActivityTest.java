@@ -169,7 +169,20 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theDriverCancelsTheTrip() throws Exception {
-        MainActivityDoubleImplementation main = inTrip(Backend.onlineDriver("KJA-502"), Backend.requestTrip("CARD"));
+        Backend.Driver driver = Backend.onlineDriver("KJA-502");
+        String trip = Backend.requestTrip("CARD");
+        MainActivityDoubleImplementation main = inTrip(driver, trip);
+        prefs().edit().putString(Utilities.USER_TOKEN, "stale-token").commit();
+        main.cancel_ride.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> alert() != null);
+        assertEquals("Invalid or expired session, please log in again", alert());
+        assertEquals(View.VISIBLE, main.in_trip_layout.getVisibility());
+        assertEquals(trip, prefs().getString("com.getafrocab.nornefen.driver_IN_TRIP_ID", ""));
+        assertEquals(1, new LocalDatabase(context).getTriprequests(trip).size());
+
+        answer(DialogInterface.BUTTON_POSITIVE);
+        prefs().edit().putString(Utilities.USER_TOKEN, driver.token).commit();
         main.cancel_ride.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> main.getString(R.string.ride_cancelled).equals(ShadowToast.getTextOfLatestToast()));

@@ -35,13 +35,16 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void twoRefusedPermissionsAreNotEnough() {
+    public void anInterruptedRequestOrTwoRefusedPermissionsAreNotEnough() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         click(splash, R.id.btn_create_account);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         int[] grants = new int[asked.length];
         Arrays.fill(grants, 0, 2, PackageManager.PERMISSION_DENIED);
         nextStarted(splash);
+        splash.onRequestPermissionsResult(1607, new String[0], new int[0]);
+        assertNull(nextStarted(splash));
+        assertEquals(splash.getString(R.string.insufficient_permissions), alert());
         splash.onRequestPermissionsResult(1607, asked, grants);
         assertNull(nextStarted(splash));
         assertEquals(splash.getString(R.string.insufficient_permissions), alert());

@@ -1,12 +1,15 @@
 package com.nornefen.driver.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nornefen.driver.AppTest;
 import com.nornefen.driver.Backend;
 import com.nornefen.driver.connectors.LocalDatabase;
+import com.getafrocab.nornefen.driver.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ public class TripHistoryActivityTest extends AppTest {
 
         TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class).setup().get();
         waitUntil(() -> history.triplist.getAdapter().getItemCount() == 1);
+        assertEquals("KJA-303", ((TextView) rowOf(history.triplist, 0).findViewById(R.id.vehicle_plate_number)).getText().toString());
         rowOf(history.triplist, 0).performClick();
         Intent open = nextStarted(history);
         assertEquals(ViewTripHistory.class.getName(), open.getComponent().getClassName());
@@ -31,5 +35,15 @@ public class TripHistoryActivityTest extends AppTest {
         assertEquals("Marina, Lagos", view.pickup.getText().toString());
         assertEquals("Lekki Phase 1", view.address.getText().toString());
         assertEquals("12.5km", view.distance.getText().toString());
+        assertEquals("KJA-303", view.vehicle_plate_number.getText().toString());
+    }
+
+    @Test
+    public void aFailureThatArrivesAfterTheScreenClosedIsNotShown() throws Exception {
+        withSilentServer(() -> {
+            Robolectric.buildActivity(TripHistoryActivity.class).setup().pause().stop().destroy();
+            waitUntil(() -> lastSent("myTrips") != null);
+        });
+        assertNull(alert());
     }
 }

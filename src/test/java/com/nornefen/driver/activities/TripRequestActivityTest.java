@@ -59,6 +59,12 @@ public class TripRequestActivityTest extends AppTest {
                 "start_longitude", "3.4", "start_address", "Marina");
 
         TripRequestActivity requests = Robolectric.buildActivity(TripRequestActivity.class).setup().get();
+        withSilentServer(() -> {
+            rowOf(requests.rideListRecycler, positionOf(trip)).findViewById(R.id.accept_ride).performClick();
+            waitUntil(() -> alert() != null);
+        });
+        assertTrue(alert().startsWith(requests.getString(R.string.unknown_error)));
+        answer(DialogInterface.BUTTON_POSITIVE);
         rowOf(requests.rideListRecycler, positionOf(trip)).findViewById(R.id.accept_ride).performClick();
         waitUntil(() -> alert() != null);
         assertEquals("This ride is no longer available", alert());

@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.nornefen.driver.AppTest;
 import com.nornefen.driver.Backend;
 import com.nornefen.driver.connectors.LocalDatabase;
+import com.nornefen.driver.reusables.Utilities;
 import com.getafrocab.nornefen.driver.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +64,21 @@ public class VehicleActivityTest extends AppTest {
         click(registration, R.id.btn_proceed);
         assertEquals(registration.getString(R.string.missing_vehicle_photo), ShadowToast.getTextOfLatestToast());
         assertNull(registration.progressDialog);
+    }
+
+    @Test
+    public void refusedBaseDataIsAskedForOnceMoreThenShown() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Utilities.USER_TOKEN, "stale-token").commit();
+        Robolectric.buildActivity(VehicleRegistration.class).setup();
+        waitUntil(() -> alert() != null);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        int asked = 0;
+        for (Uri request : new ArrayList<>(sent)) {
+            asked += "getVehicleBaseData".equals(request.getLastPathSegment()) ? 1 : 0;
+        }
+        assertEquals(2, asked);
+        assertEquals("Invalid or expired session, please log in again", alert());
     }
 
     /** Clicks a photo button and answers the camera with a small JPEG, as the camera would. */

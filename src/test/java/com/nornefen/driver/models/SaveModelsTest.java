@@ -29,6 +29,7 @@ public class SaveModelsTest extends AppTest {
         assertEquals(2, trips.size());
         assertEquals("2", trips.get(0).getTrip_id());
         assertEquals("1", trips.get(1).getTrip_id());
+        assertEquals("Corolla", trips.get(0).getVehicle_model());
     }
 
     private static String option(String id) {
@@ -41,6 +42,6 @@ public class SaveModelsTest extends AppTest {
                 + "'dest_gps_lat':'6.4','dest_gps_lon':'3.4','origin_address':'Marina','dest_address':'Lekki','decided_fare':'1500.00',"
                 + "'request_date':'2025-01-01','distance_to_travel':'12.5','trip_listen_url':'','payment_instrument_id':'1'},"
                 + "'TripStatus':{'name':'Completed'},'PaymentInstrument':{'name':'CASH'},"
-                + "'Driver':{'id':'1','display_name':'Ada Obi','first_name':'Ada','last_name':'Obi'},'Vehicle':{'licence_plate':'KJA-1'}}";
+                + "'Driver':{'id':'1','display_name':'Ada Obi','first_name':'Ada','last_name':'Obi'},'Vehicle':{'licence_plate':'KJA-1','model':'Corolla'}}";
     }
 }
