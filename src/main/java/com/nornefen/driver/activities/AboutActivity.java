@@ -2,7 +2,6 @@ package com.nornefen.driver.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -17,7 +16,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_page);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
+        setSupportActionBar(findViewById(R.id.top_toolbar));
         getSupportActionBar().setTitle(pageTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.info_text)).setText(pageText());

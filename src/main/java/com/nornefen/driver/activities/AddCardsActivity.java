@@ -3,7 +3,6 @@ package com.nornefen.driver.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,13 +31,13 @@ public class AddCardsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_cards);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
+        setSupportActionBar(findViewById(R.id.top_toolbar));
         getSupportActionBar().setTitle("Add Card");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toVehicle = getIntent().getBooleanExtra("tovehicle", false);
-        card_number = (EditText) findViewById(R.id.card_number);
-        card_type = (Spinner) findViewById(R.id.card_type);
+        card_number = findViewById(R.id.card_number);
+        card_type = findViewById(R.id.card_type);
         card_type.setAdapter(new ArrayAdapter<>(this, R.layout.spinneritem_left, getResources().getStringArray(R.array.card_types)));
 
         findViewById(R.id.btn_add_card).setOnClickListener(new View.OnClickListener() {

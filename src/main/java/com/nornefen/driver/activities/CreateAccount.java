@@ -312,10 +312,9 @@ public class CreateAccount extends AppCompatActivity {
 				params.put("first_name", first_name.getText().toString());
 				params.put("last_name", last_name.getText().toString());
 				params.put("city_id","1");
-				String y = years.get(year.getSelectedItemPosition()).toString();
-				String d = days.get(day.getSelectedItemPosition()).toString();
-				String m = months.get(month.getSelectedItemPosition())
-						.toString();
+				String y = years.get(year.getSelectedItemPosition());
+				String d = days.get(day.getSelectedItemPosition());
+				String m = months.get(month.getSelectedItemPosition());
 				params.put("date_of_birth", y + "-"
 						+ Utilities.pad(Integer.parseInt(m)) + "-"
 						+ Utilities.pad(Integer.parseInt(d)));

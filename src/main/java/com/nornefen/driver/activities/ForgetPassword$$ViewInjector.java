@@ -1,9 +1,6 @@
 package com.nornefen.driver.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -14,14 +11,14 @@ public class ForgetPassword$$ViewInjector<T extends ForgetPassword>
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-        target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-        view = (View) finder.findRequiredView(source, R.id.btn_retrieve_password, "field 'btn_retrieve_password'");
-        target.btn_retrieve_password = (Button) finder.castView(view, R.id.btn_retrieve_password, "field 'btn_retrieve_password'");
-        view = (View) finder.findRequiredView(source, R.id.desired_password, "field 'desired_password'");
-        target.desired_password = (EditText) finder.castView(view, R.id.desired_password, "field 'desired_password'");
-        view = (View) finder.findRequiredView(source, R.id.email, "field 'email'");
-        target.email = (EditText) finder.castView(view, R.id.email, "field 'email'");
+        view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+        target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+        view = finder.findRequiredView(source, R.id.btn_retrieve_password, "field 'btn_retrieve_password'");
+        target.btn_retrieve_password = finder.castView(view, R.id.btn_retrieve_password, "field 'btn_retrieve_password'");
+        view = finder.findRequiredView(source, R.id.desired_password, "field 'desired_password'");
+        target.desired_password = finder.castView(view, R.id.desired_password, "field 'desired_password'");
+        view = finder.findRequiredView(source, R.id.email, "field 'email'");
+        target.email = finder.castView(view, R.id.email, "field 'email'");
     }
 
     @Override

@@ -284,7 +284,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
     private void setUpDataForNavMenu() {
         displayUserInfo();
 
-        if (sharedPreferences.getString(Utilities.USER_AVAILABILITY, "0").toString().equals("0")) {
+        if (sharedPreferences.getString(Utilities.USER_AVAILABILITY, "0").equals("0")) {
             available.setChecked(false);
         } else {
             available.setChecked(true);
@@ -525,7 +525,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
         } else {
             addMarkerToMyLocation();
 
-            if (sharedPreferences.getString(Utilities.USER_AVAILABILITY, "0").toString().equals("0")) {
+            if (sharedPreferences.getString(Utilities.USER_AVAILABILITY, "0").equals("0")) {
                 available.setChecked(false);
 
                 me.remove();
@@ -914,7 +914,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
 
                                     String cc = baseObject.getString("error_code");
 
-                                    if (cc.toString().equals("105")) {
+                                    if (cc.equals("105")) {
                                         cancelTrip(trip_id);
                                     }
                                 }
@@ -1153,17 +1153,17 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
         public void onReceive(Context context, Intent intent) {
             String type = intent.getExtras().getString("type");
 
-            if (type.toString().equals("gps_location_retrieved")) {
+            if (type.equals("gps_location_retrieved")) {
 
                 updateMyPinLocation();
             }
 
-            if (type.toString().equals("new_trip_request")) {
+            if (type.equals("new_trip_request")) {
                 displayRequestLayout();
                 notifyServerOfReceipt(intent.getExtras().getString("request_trip_id", "0"));
             }
 
-            if (type.toString().equals("cancel_trip")) {
+            if (type.equals("cancel_trip")) {
                 Utilities.showAlert(context, getResources().getString(R.string.ride_cancelled), false);
 
                 String trip_id = intent.getExtras().getString("trip_id");
@@ -1171,17 +1171,17 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
 
             }
 
-            if (type.toString().equals("update_driver_marker")) {
+            if (type.equals("update_driver_marker")) {
                 updateDriverMarkerLocation();
             }
 
-            if (type.toString().equals("location_request")) {
+            if (type.equals("location_request")) {
                 Utilities.log("LocationRequest", "Responding to server request for location info");
                 Intent syncIntent = new Intent(context, SyncDriverLocationToServer.class);
                 context.startService(syncIntent);
             }
 
-            if (type.toString().equals("display_notification")) {
+            if (type.equals("display_notification")) {
                 Utilities.log("DisplayNotification", "Displaying Notifications");
 
 
@@ -1333,9 +1333,9 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
 
-        TextView title_ = (TextView) dialogView.findViewById(R.id.title);
+        TextView title_ = dialogView.findViewById(R.id.title);
         title_.setText(title);
-        TextView sub_ttile_ = (TextView) dialogView.findViewById(R.id.sub_ttile);
+        TextView sub_ttile_ = dialogView.findViewById(R.id.sub_ttile);
         sub_ttile_.setText(sub_title);
 
         dialogBuilder.setView(dialogView);

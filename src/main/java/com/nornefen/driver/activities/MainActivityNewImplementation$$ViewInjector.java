@@ -1,76 +1,64 @@
 package com.nornefen.driver.activities;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.getafrocab.nornefen.driver.R;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 public class MainActivityNewImplementation$$ViewInjector<T extends MainActivityNewImplementation> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolBar'");
-    target.toolBar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolBar'");
+    target.toolBar = finder.castView(view, R.id.toolbar, "field 'toolBar'");
     view = finder.findRequiredView(source, R.id.my_location, "field 'my_location'");
-    target.my_location = (ImageView) finder.castView(view, R.id.my_location, "field 'my_location'");
+    target.my_location = finder.castView(view, R.id.my_location, "field 'my_location'");
     view = finder.findRequiredView(source, R.id.navigate_button, "field 'navigate_button'");
-    target.navigate_button = (ImageView) finder.castView(view, R.id.navigate_button, "field 'navigate_button'");
+    target.navigate_button = finder.castView(view, R.id.navigate_button, "field 'navigate_button'");
     view = finder.findRequiredView(source, R.id.drawer, "field 'drawerLayout'");
-    target.drawerLayout = (DrawerLayout) finder.castView(view, R.id.drawer, "field 'drawerLayout'");
+    target.drawerLayout = finder.castView(view, R.id.drawer, "field 'drawerLayout'");
     view = finder.findRequiredView(source, R.id.nav_view, "field 'navigationView'");
-    target.navigationView = (NavigationView) finder.castView(view, R.id.nav_view, "field 'navigationView'");
+    target.navigationView = finder.castView(view, R.id.nav_view, "field 'navigationView'");
     view = finder.findRequiredView(source, R.id.sliding_layout, "field 'sliding_layout'");
-    target.sliding_layout = (SlidingUpPanelLayout) finder.castView(view, R.id.sliding_layout, "field 'sliding_layout'");
+    target.sliding_layout = finder.castView(view, R.id.sliding_layout, "field 'sliding_layout'");
     view = finder.findRequiredView(source, R.id.fab_toggle_view, "field 'fab_toggle_view'");
-    target.fab_toggle_view = (FloatingActionButton) finder.castView(view, R.id.fab_toggle_view, "field 'fab_toggle_view'");
+    target.fab_toggle_view = finder.castView(view, R.id.fab_toggle_view, "field 'fab_toggle_view'");
     view = finder.findRequiredView(source, R.id.view_request, "field 'view_request'");
-    target.view_request = (Button) finder.castView(view, R.id.view_request, "field 'view_request'");
+    target.view_request = finder.castView(view, R.id.view_request, "field 'view_request'");
     view = finder.findRequiredView(source, R.id.in_trip_layout, "field 'in_trip_layout'");
-    target.in_trip_layout = (CardView) finder.castView(view, R.id.in_trip_layout, "field 'in_trip_layout'");
+    target.in_trip_layout = finder.castView(view, R.id.in_trip_layout, "field 'in_trip_layout'");
     view = finder.findRequiredView(source, R.id.navigator_layout, "field 'navigator_layout'");
-    target.navigator_layout = (RelativeLayout) finder.castView(view, R.id.navigator_layout, "field 'navigator_layout'");
+    target.navigator_layout = finder.castView(view, R.id.navigator_layout, "field 'navigator_layout'");
     view = finder.findRequiredView(source, R.id.start_ride, "field 'start_ride'");
-    target.start_ride = (Button) finder.castView(view, R.id.start_ride, "field 'start_ride'");
+    target.start_ride = finder.castView(view, R.id.start_ride, "field 'start_ride'");
     view = finder.findRequiredView(source, R.id.complete_ride, "field 'complete_ride'");
-    target.complete_ride = (Button) finder.castView(view, R.id.complete_ride, "field 'complete_ride'");
+    target.complete_ride = finder.castView(view, R.id.complete_ride, "field 'complete_ride'");
     view = finder.findRequiredView(source, R.id.available, "field 'available'");
-    target.available = (SwitchCompat) finder.castView(view, R.id.available, "field 'available'");
+    target.available = finder.castView(view, R.id.available, "field 'available'");
     view = finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
-    target.avatar = (ImageView) finder.castView(view, R.id.avatar, "field 'avatar'");
+    target.avatar = finder.castView(view, R.id.avatar, "field 'avatar'");
     view = finder.findRequiredView(source, R.id.display_name, "field 'display_name'");
-    target.display_name = (TextView) finder.castView(view, R.id.display_name, "field 'display_name'");
+    target.display_name = finder.castView(view, R.id.display_name, "field 'display_name'");
     view = finder.findRequiredView(source, R.id.balance, "field 'balance'");
-    target.balance = (TextView) finder.castView(view, R.id.balance, "field 'balance'");
+    target.balance = finder.castView(view, R.id.balance, "field 'balance'");
     view = finder.findRequiredView(source, R.id.top_title, "field 'top_title'");
-    target.top_title = (TextView) finder.castView(view, R.id.top_title, "field 'top_title'");
+    target.top_title = finder.castView(view, R.id.top_title, "field 'top_title'");
     view = finder.findRequiredView(source, R.id.onlineStatus, "field 'onlineStatusText'");
-    target.onlineStatusText = (TextView) finder.castView(view, R.id.onlineStatus, "field 'onlineStatusText'");
+    target.onlineStatusText = finder.castView(view, R.id.onlineStatus, "field 'onlineStatusText'");
     view = finder.findRequiredView(source, R.id.rider_address, "field 'rider_address'");
-    target.rider_address = (TextView) finder.castView(view, R.id.rider_address, "field 'rider_address'");
+    target.rider_address = finder.castView(view, R.id.rider_address, "field 'rider_address'");
     view = finder.findRequiredView(source, R.id.rider_name, "field 'rider_name'");
-    target.rider_name = (TextView) finder.castView(view, R.id.rider_name, "field 'rider_name'");
+    target.rider_name = finder.castView(view, R.id.rider_name, "field 'rider_name'");
     view = finder.findRequiredView(source, R.id.call_rider, "field 'call_rider'");
-    target.call_rider = (ImageButton) finder.castView(view, R.id.call_rider, "field 'call_rider'");
+    target.call_rider = finder.castView(view, R.id.call_rider, "field 'call_rider'");
     view = finder.findRequiredView(source, R.id.cancel_ride, "field 'cancel_ride'");
-    target.cancel_ride = (ImageView) finder.castView(view, R.id.cancel_ride, "field 'cancel_ride'");
+    target.cancel_ride = finder.castView(view, R.id.cancel_ride, "field 'cancel_ride'");
     view = finder.findRequiredView(source, R.id.decided_fare, "field 'decided_fare'");
-    target.decided_fare = (TextView) finder.castView(view, R.id.decided_fare, "field 'decided_fare'");
+    target.decided_fare = finder.castView(view, R.id.decided_fare, "field 'decided_fare'");
     view = finder.findRequiredView(source, R.id.rider_destination, "field 'rider_destination'");
-    target.rider_destination = (TextView) finder.castView(view, R.id.rider_destination, "field 'rider_destination'");
+    target.rider_destination = finder.castView(view, R.id.rider_destination, "field 'rider_destination'");
     view = finder.findRequiredView(source, R.id.enroute_payment_method, "field 'enroute_payment_method'");
-    target.enroute_payment_method = (TextView) finder.castView(view, R.id.enroute_payment_method, "field 'enroute_payment_method'");
+    target.enroute_payment_method = finder.castView(view, R.id.enroute_payment_method, "field 'enroute_payment_method'");
   }
 
   @Override public void reset(T target) {

@@ -214,7 +214,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
     }
     private void setUpDataForNavMenu(){
         displayUserInfo();
-        if(sharedPreferences.getString(Utilities.USER_AVAILABILITY,"0").toString().equals("0")){
+        if(sharedPreferences.getString(Utilities.USER_AVAILABILITY,"0").equals("0")){
             available.setChecked(false);
         }else{
             available.setChecked(true);
@@ -407,7 +407,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         this.googleMap.setMyLocationEnabled(true);
         if(gpsTracker.locationAvailable()){
             addMarkerToMyLocation();
-            if(sharedPreferences.getString(Utilities.USER_AVAILABILITY,"0").toString().equals("0")){
+            if(sharedPreferences.getString(Utilities.USER_AVAILABILITY,"0").equals("0")){
                 available.setChecked(false);
                 me.remove();
             }
@@ -417,8 +417,8 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
     private void addMarkerToMyLocation(){
         try {
             if (hasGooglePlayServices()) {
-                LatLng latLng = (new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()));
-                googleMap = (mapFragment).getMap();
+                LatLng latLng = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+                googleMap = mapFragment.getMap();
                 me = googleMap.addMarker(new MarkerOptions()
                         .position(latLng)
                         .draggable(false)
@@ -468,7 +468,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         if(!Utilities.isOnline(context)){
             Utilities.showAlert(context,getResources().getString(R.string.no_internet), true);
         }
-        googleMap = (mapFragment).getMap();
+        googleMap = mapFragment.getMap();
         show_complete_ride_button = sharedPreferences.getBoolean("com.getafrocab.nornefen.driver_SHOW_COMPLETE_RIDE_BUTTON",false);
         driver_in_trip_to_rider = sharedPreferences.getBoolean("com.getafrocab.nornefen.driver_DRIVER_IN_TRIP_TO_RIDER",false);
         if(driver_in_trip_to_rider){
@@ -493,7 +493,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 Utilities.log("MarkerMove","Can't get location");
             } else {
                 Utilities.log("MarkerMove",gpsTracker.getLatitude()+" "+ gpsTracker.getLongitude());
-                final LatLng latLng = (new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()));
+                final LatLng latLng = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
                 if(me != null) {
                     me.remove();
                 }
@@ -681,7 +681,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                         showStartRide(false);
                     }else{
                         Utilities.showAlert(context,baseObject.getString("message"),false);
-                        if(baseObject.getString("error_code").toString().equals("105")){
+                        if(baseObject.getString("error_code").equals("105")){
                             cancelTrip(trip_id);
                         }
                     }
@@ -810,27 +810,27 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             String type = intent.getExtras().getString("type");
-            if(type.toString().equals("gps_location_retrieved")){
+            if(type.equals("gps_location_retrieved")){
                 updateMyPinLocation();
             }
-            if(type.toString().equals("new_trip_request")){
+            if(type.equals("new_trip_request")){
                 displayRequestLayout();
                 notifyServerOfReceipt(intent.getExtras().getString("request_trip_id","0"));
             }
-            if(type.toString().equals("cancel_trip")){
+            if(type.equals("cancel_trip")){
                 Utilities.showAlert(context,getResources().getString(R.string.ride_cancelled),false);
                 String trip_id = intent.getExtras().getString("trip_id");
                 cancelTrip(trip_id);
             }
-            if(type.toString().equals("update_driver_marker")){
+            if(type.equals("update_driver_marker")){
                 updateDriverMarkerLocation();
             }
-            if(type.toString().equals("location_request")){
+            if(type.equals("location_request")){
                 Utilities.log("LocationRequest","Responding to server request for location info");
                 Intent intent1 = new Intent(context, SyncDriverLocationToServer.class);
                 context.startService(intent1);
             }
-            if(type.toString().equals("display_notification")){
+            if(type.equals("display_notification")){
                 Utilities.log("DisplayNotification","Displaying Notifications");
                 showPushedNotification(intent.getExtras().getString("payload"));
             }
@@ -997,8 +997,8 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_alert, null);
-        TextView titleText = (TextView)dialogView.findViewById(R.id.title);
-        TextView sub_ttileText = (TextView) dialogView.findViewById(R.id.sub_ttile);
+        TextView titleText = dialogView.findViewById(R.id.title);
+        TextView sub_ttileText = dialogView.findViewById(R.id.sub_ttile);
         titleText.setText(title);
         sub_ttileText.setText(sub_title);
         dialogBuilder.setView(dialogView);

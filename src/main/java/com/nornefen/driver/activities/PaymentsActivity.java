@@ -91,7 +91,7 @@ public class PaymentsActivity extends AppCompatActivity {
 		payment_options.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				if (!paymentoptions.get(position).getName().toString().toLowerCase().equals("cash")) {
+				if (!paymentoptions.get(position).getName().toLowerCase().equals("cash")) {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(paymentoptions.get(position).getName());

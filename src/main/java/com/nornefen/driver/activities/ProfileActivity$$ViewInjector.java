@@ -11,23 +11,23 @@ public class ProfileActivity$$ViewInjector<T extends ProfileActivity> implements
     View view;
     // findRequiredView throws if the id is missing from the layout, and castView checks that the
     // view matches the field's declared type.
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
     target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.last_name, "field 'last_name'");
+    view = finder.findRequiredView(source, R.id.last_name, "field 'last_name'");
     target.last_name = finder.castView(view, R.id.last_name, "field 'last_name'");
-    view = (View) finder.findRequiredView(source, R.id.phone, "field 'phone'");
+    view = finder.findRequiredView(source, R.id.phone, "field 'phone'");
     target.phone = finder.castView(view, R.id.phone, "field 'phone'");
-    view = (View) finder.findRequiredView(source, R.id.email, "field 'email'");
+    view = finder.findRequiredView(source, R.id.email, "field 'email'");
     target.email = finder.castView(view, R.id.email, "field 'email'");
-    view = (View) finder.findRequiredView(source, R.id.referral_code, "field 'referral_code'");
+    view = finder.findRequiredView(source, R.id.referral_code, "field 'referral_code'");
     target.referral_code = finder.castView(view, R.id.referral_code, "field 'referral_code'");
-    view = (View) finder.findRequiredView(source, R.id.first_name, "field 'first_name'");
+    view = finder.findRequiredView(source, R.id.first_name, "field 'first_name'");
     target.first_name = finder.castView(view, R.id.first_name, "field 'first_name'");
-    view = (View) finder.findRequiredView(source, R.id.driver_photo, "field 'driver_photo'");
+    view = finder.findRequiredView(source, R.id.driver_photo, "field 'driver_photo'");
     target.driver_photo = finder.castView(view, R.id.driver_photo, "field 'driver_photo'");
-    view = (View) finder.findRequiredView(source, R.id.add_photo, "field 'add_photo'");
+    view = finder.findRequiredView(source, R.id.add_photo, "field 'add_photo'");
     target.add_photo = finder.castView(view, R.id.add_photo, "field 'add_photo'");
-    view = (View) finder.findRequiredView(source, R.id.btn_proceed, "field 'btn_proceed'");
+    view = finder.findRequiredView(source, R.id.btn_proceed, "field 'btn_proceed'");
     target.btn_proceed = finder.castView(view, R.id.btn_proceed, "field 'btn_proceed'");
   }
 

@@ -92,7 +92,7 @@ public class ProfileActivity extends AppCompatActivity {
         // Must follow setContentView: the injector looks the views up in the inflated layout and
         // fails if one is absent.
         ButterKnife.inject(this);
-        context = (Context) this;
+        context = this;
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 

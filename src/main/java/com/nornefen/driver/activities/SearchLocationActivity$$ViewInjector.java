@@ -13,9 +13,9 @@ import com.getafrocab.nornefen.driver.R;
 public class SearchLocationActivity$$ViewInjector<T extends SearchLocationActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
     target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.search_address, "field 'search_address'");
+    view = finder.findRequiredView(source, R.id.search_address, "field 'search_address'");
     target.search_address = finder.castView(view, R.id.search_address, "field 'search_address'");
   }
 

@@ -36,7 +36,7 @@ public class SearchLocationActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
 
-        context = (Context) this;
+        context = this;
         ButterKnife.inject(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 

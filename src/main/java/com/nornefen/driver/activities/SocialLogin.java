@@ -294,9 +294,9 @@ public class SocialLogin extends AppCompatActivity {
                 // city_id is always sent as "1".
                 params.put("city_id", "1");
                 // Values are read when Volley builds the request body, not at click time.
-                String y = years.get(year.getSelectedItemPosition()).toString();
-                String d = days.get(day.getSelectedItemPosition()).toString();
-                String m = months.get(month.getSelectedItemPosition()).toString();
+                String y = years.get(year.getSelectedItemPosition());
+                String d = days.get(day.getSelectedItemPosition());
+                String m = months.get(month.getSelectedItemPosition());
 
                 // The string is built as year, then month, then day. For example, year "1990", month
                 // position 2 and day position 4 give "1990-" + pad(3) + "-" + pad(5).

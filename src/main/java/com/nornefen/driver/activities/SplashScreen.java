@@ -140,7 +140,7 @@ public class SplashScreen extends Activity {
         // With the eight permissions requested, 7 grants pass and 6 fail. SYSTEM_ALERT_WINDOW is a
         // special permission that is not granted through this dialog.
         if(grantResults.length == 0 || grantedCount < permissions.length-1){
-            Utilities.showAlert(context, getString(R.string.insufficient_permissions).toString(), false);
+            Utilities.showAlert(context, getString(R.string.insufficient_permissions), false);
         }
         else{
             permissionsGranted = true;

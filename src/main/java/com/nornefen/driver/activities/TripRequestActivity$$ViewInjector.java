@@ -1,7 +1,5 @@
 package com.nornefen.driver.activities;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,10 +14,10 @@ public class TripRequestActivity$$ViewInjector<T extends TripRequestActivity> im
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
 
     view = finder.findRequiredView(source, R.id.ride_request_list, "field 'rideListRecycler'");
-    target.rideListRecycler = (RecyclerView) finder.castView(view, R.id.ride_request_list, "field 'rideListRecycler'");
+    target.rideListRecycler = finder.castView(view, R.id.ride_request_list, "field 'rideListRecycler'");
   }
 
   /**

@@ -77,7 +77,7 @@ public class TripRequestActivity extends AppCompatActivity {
             String type = intent.getExtras().getString("type");
 
             // Only these two types trigger a reload; any other type is ignored.
-            if(type.toString().equals("new_trip_request") || type.toString().equals("refresh")){
+            if(type.equals("new_trip_request") || type.equals("refresh")){
                 loadRideRequests();
                 setUpRecyclerView();
             }

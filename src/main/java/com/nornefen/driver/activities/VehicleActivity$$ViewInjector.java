@@ -1,10 +1,6 @@
 package com.nornefen.driver.activities;
 
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,16 +14,16 @@ public class VehicleActivity$$ViewInjector<T extends VehicleActivity> implements
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.card_views, "field 'card_views'");
-    target.card_views = (CardView) finder.castView(view, R.id.card_views, "field 'card_views'");
+    target.card_views = finder.castView(view, R.id.card_views, "field 'card_views'");
 
     view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
 
     view = finder.findRequiredView(source, R.id.payment_options, "field 'payment_options'");
-    target.payment_options = (ListView) finder.castView(view, R.id.payment_options, "field 'payment_options'");
+    target.payment_options = finder.castView(view, R.id.payment_options, "field 'payment_options'");
 
     view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
-    target.empty = (TextView) finder.castView(view, R.id.empty, "field 'empty'");
+    target.empty = finder.castView(view, R.id.empty, "field 'empty'");
   }
 
   /**

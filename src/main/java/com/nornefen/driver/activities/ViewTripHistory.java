@@ -72,7 +72,7 @@ public class ViewTripHistory extends AppCompatActivity {
     @InjectView(R.id.price_label)
     TextView price_label;
 
-    @InjectView((R.id.address_label))
+    @InjectView(R.id.address_label)
     TextView address_label;
 
     @InjectView(R.id.distance_label)

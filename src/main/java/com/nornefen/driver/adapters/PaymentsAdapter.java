@@ -48,9 +48,9 @@ public class PaymentsAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.adapter_payment_item, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.payment_info = (TextView) convertView.findViewById(R.id.payment_info);
+			holder.icon = convertView.findViewById(R.id.icon);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.payment_info = convertView.findViewById(R.id.payment_info);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

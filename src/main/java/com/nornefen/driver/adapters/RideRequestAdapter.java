@@ -236,7 +236,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 						// and closes the activity after the alert. Any other failure only shows
 						// the message. A missing error_code throws JSONException and lands in the
 						// handler below.
-						if (baseObject.getString("error_code").toString().equals("202")) {
+						if (baseObject.getString("error_code").equals("202")) {
 							finishActivity = true;
 
 							//delete this trip from local triprequests table

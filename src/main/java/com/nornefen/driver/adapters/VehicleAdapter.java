@@ -55,9 +55,9 @@ public class VehicleAdapter extends BaseAdapter {
 			// With a null parent, the layout params on the item's root element are not applied.
 			convertView = layoutInflater.inflate(R.layout.adapter_vehicle_item, null);
 
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.manufacturer = (TextView) convertView.findViewById(R.id.manufacturer);
-			holder.vehicle_plate_number = (TextView) convertView.findViewById(R.id.vehicle_plate_number);
+			holder.icon = convertView.findViewById(R.id.icon);
+			holder.manufacturer = convertView.findViewById(R.id.manufacturer);
+			holder.vehicle_plate_number = convertView.findViewById(R.id.vehicle_plate_number);
 
 			convertView.setTag(holder);
 		}else{

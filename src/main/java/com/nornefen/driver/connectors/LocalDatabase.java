@@ -107,7 +107,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			cv.put("payment_info", paymentoptions.get(i).getPayment_info());
 			// getCount() is zero only when no row has this id, so the insert path keeps id unique
 			// as long as rows are written only through this method.
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				// "id" is the nullColumnHack, so the insert still succeeds if the ContentValues is
 				// empty.
 				getWritableDatabase().insert("paymentoptions", "id", cv);
@@ -151,7 +151,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			ContentValues cv = new ContentValues();
 			cv.put("id", manufacturers.get(i).getId());
 			cv.put("name", manufacturers.get(i).getName());
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				getWritableDatabase().insert("manufacturers", "id", cv);
 			} else {
 				String[] wArgs = { manufacturers.get(i).getId() };
@@ -190,7 +190,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			cv.put("manufacturer", vehicles.get(i).getManufacturer());
 			cv.put("licence_plate", vehicles.get(i).getLicence_plate());
 			cv.put("years", vehicles.get(i).getYears());
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				getWritableDatabase().insert("vehicles", "id", cv);
 			} else {
 				String[] wArgs = { vehicles.get(i).getId() };
@@ -274,7 +274,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			// 300 is stored as the string "1300", which clearTrip later compares against the
 			// current timestamp.
 			cv.put("trip_expiry", String.valueOf(currentTime + Utilities.expireTripsAfter));
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				getWritableDatabase().insert("triprequests", "trip_id", cv);
 			} else {
 				String[] wArgs = { triprequests.get(i).getTrip_id() };
@@ -335,7 +335,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			cv.put("id", carddatas.get(i).getId());
 			cv.put("card_number", carddatas.get(i).getCard_number());
 			cv.put("type", carddatas.get(i).getType());
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				getWritableDatabase().insert("carddatas", "id", cv);
 			} else {
 				String[] wArgs = { carddatas.get(i).getId() };
@@ -439,7 +439,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			ContentValues cv = new ContentValues();
 			cv.put("id", vehicleclasses.get(i).getId());
 			cv.put("name", vehicleclasses.get(i).getName());
-			if(cursor.getCount() + 0 == 0) {
+			if(cursor.getCount() == 0) {
 				getWritableDatabase().insert("vehicleclasses", "id", cv);
 			} else {
 				String[] wArgs = { vehicleclasses.get(i).getId() };
@@ -517,7 +517,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		cursor = getReadableDatabase().rawQuery(query, new String[]{ String.valueOf(oldtrips) });
 		ContentValues cv = new ContentValues();
 		cv.put("trip_id", oldtrips);
-		if(cursor.getCount() + 0 == 0) {
+		if(cursor.getCount() == 0) {
 			getWritableDatabase().insert("oldtrips", "trip_id", cv);
 		} else {
 			String[] wArgs = { oldtrips };

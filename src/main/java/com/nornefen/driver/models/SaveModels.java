@@ -65,7 +65,7 @@ public class SaveModels {
 
                 // No row with this id yet means insert; otherwise all four columns are
                 // overwritten.
-                if (cursor.getCount() + 0 == 0) {
+                if (cursor.getCount() == 0) {
 
                     localDatabase.getWritableDatabase().insert("paymentoptions", "id", cv);
                 } else {
@@ -157,7 +157,7 @@ public class SaveModels {
 
 
                 // Insert when the trip id is new, otherwise update that trip in place.
-                if (cursor.getCount() + 0 == 0) {
+                if (cursor.getCount() == 0) {
 
                     localDatabase.getWritableDatabase().insert("trips", "trip_id", cv);
                 } else {

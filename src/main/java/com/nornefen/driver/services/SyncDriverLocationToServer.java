@@ -112,7 +112,7 @@ public class SyncDriverLocationToServer extends Service {
                     // stored either.
                     String balance = baseObject.optString("wallet_balance", "00");
 
-                    if (! balance.toString().equals("00")){
+                    if (! balance.equals("00")){
                         editor.putString(Utilities.USER_WALLET_BALANCE, balance);
                         editor.apply();
                     }
@@ -131,9 +131,9 @@ public class SyncDriverLocationToServer extends Service {
 
                     // A missing status field throws. The catch then skips the rest, after the
                     // balance and registration checks have already run.
-                    boolean status = (baseObject.getBoolean("status"));
+                    boolean status = baseObject.getBoolean("status");
 
-                    if (status == true){
+                    if (status){
 
                         // The alarm set in onStartCommand starts the service again for the next
                         // sync.
@@ -189,7 +189,7 @@ public class SyncDriverLocationToServer extends Service {
         public void onReceive(Context context, Intent intent) {
             String type = intent.getExtras().getString("type");
             // Other types sent on the same action are ignored.
-            if (type.toString().equals("gps_location_retrieved")){
+            if (type.equals("gps_location_retrieved")){
                 sendDataToServer(gpsTracker.getLatitude(), gpsTracker.getLongitude());
             }
         }
