@@ -431,16 +431,16 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
     private void setUpUI() {
         Menu menu = navigationView.getMenu();
 
-        menu.add(0, PROFILE, 0, "Profile").setIcon(R.mipmap.profile);
-        menu.add(0, EARNINGS, 0, "Earnings").setIcon(R.mipmap.earnings);
-        menu.add(0, PAYMENTS, 0, "Payments").setIcon(R.mipmap.payment);
-        menu.add(0, TRIP_HISTORY, 0, "Trip History").setIcon(R.mipmap.history);
-        menu.add(0, BANK_DETAILS, 0, "Bank Details").setIcon(R.mipmap.bank);
-        menu.add(0, VEHICLE, 0, "Vehicle").setIcon(R.drawable.vehicle);
-        menu.add(0, ABOUT, 0, "About").setIcon(R.mipmap.profile);
-        menu.add(0, HELP, 0, "Help").setIcon(R.mipmap.supports);
-        menu.add(0, SUPPORT, 0, "Support").setIcon(R.mipmap.supports);
-        menu.add(0, LOGOUT, 0, "Logout").setIcon(R.mipmap.logout);
+        menu.add(Menu.NONE, PROFILE, Menu.NONE, "Profile").setIcon(R.mipmap.profile);
+        menu.add(Menu.NONE, EARNINGS, Menu.NONE, "Earnings").setIcon(R.mipmap.earnings);
+        menu.add(Menu.NONE, PAYMENTS, Menu.NONE, "Payments").setIcon(R.mipmap.payment);
+        menu.add(Menu.NONE, TRIP_HISTORY, Menu.NONE, "Trip History").setIcon(R.mipmap.history);
+        menu.add(Menu.NONE, BANK_DETAILS, Menu.NONE, "Bank Details").setIcon(R.mipmap.bank);
+        menu.add(Menu.NONE, VEHICLE, Menu.NONE, "Vehicle").setIcon(R.drawable.vehicle);
+        menu.add(Menu.NONE, ABOUT, Menu.NONE, "About").setIcon(R.mipmap.profile);
+        menu.add(Menu.NONE, HELP, Menu.NONE, "Help").setIcon(R.mipmap.supports);
+        menu.add(Menu.NONE, SUPPORT, Menu.NONE, "Support").setIcon(R.mipmap.supports);
+        menu.add(Menu.NONE, LOGOUT, Menu.NONE, "Logout").setIcon(R.mipmap.logout);
 
 
         toolBar.setNavigationIcon(R.mipmap.ic_menu_white_24dp);
@@ -877,7 +877,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(strReq, "completeRide");
     }
 
@@ -943,7 +943,7 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(strReq, "tripStarted");
     }
 
@@ -1010,7 +1010,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
                 }
             };
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(strReq, "cancelRideRequest");
     }
 
@@ -1133,7 +1133,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "notifyRequestReceipt");
 
     }
@@ -1268,7 +1268,7 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "changeAvailability");
     }
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Criteria;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -167,7 +168,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         Utilities.userLoggedIn(context, true);
         localDatabase = new LocalDatabase(context);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        gpsTracker = new TheGPSTracker(context, 2);
+        gpsTracker = new TheGPSTracker(context, Criteria.ACCURACY_COARSE);
         setSupportActionBar(toolBar);
         mapFragment = (TouchableMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -336,16 +337,16 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
     }
     private void setUpUI(){
         Menu menu = navigationView.getMenu();
-        menu.add(0,PROFILE,0,"Profile").setIcon(R.mipmap.profile);
-        menu.add(0, EARNINGS,0,"Earnings").setIcon(R.mipmap.earnings);
-        menu.add(0,PAYMENTS,0,"Payments").setIcon(R.mipmap.payment);
-        menu.add(0,TRIP_HISTORY,0,"Trip History").setIcon(R.mipmap.history);
-        menu.add(0,BANK_DETAILS,0,"Bank Details").setIcon(R.mipmap.bank);
-        menu.add(0,VEHICLE,0,"Vehicle").setIcon(R.drawable.vehicle);
-        menu.add(0,ABOUT,0,"About").setIcon(R.mipmap.profile);
-        menu.add(0,HELP,0,"Help").setIcon(R.mipmap.supports);
-        menu.add(0,SUPPORT,0,"Support").setIcon(R.mipmap.supports);
-        menu.add(0,LOGOUT,0,"Logout").setIcon(R.mipmap.logout);
+        menu.add(Menu.NONE,PROFILE,Menu.NONE,"Profile").setIcon(R.mipmap.profile);
+        menu.add(Menu.NONE,EARNINGS,Menu.NONE,"Earnings").setIcon(R.mipmap.earnings);
+        menu.add(Menu.NONE,PAYMENTS,Menu.NONE,"Payments").setIcon(R.mipmap.payment);
+        menu.add(Menu.NONE,TRIP_HISTORY,Menu.NONE,"Trip History").setIcon(R.mipmap.history);
+        menu.add(Menu.NONE,BANK_DETAILS,Menu.NONE,"Bank Details").setIcon(R.mipmap.bank);
+        menu.add(Menu.NONE,VEHICLE,Menu.NONE,"Vehicle").setIcon(R.drawable.vehicle);
+        menu.add(Menu.NONE,ABOUT,Menu.NONE,"About").setIcon(R.mipmap.profile);
+        menu.add(Menu.NONE,HELP,Menu.NONE,"Help").setIcon(R.mipmap.supports);
+        menu.add(Menu.NONE,SUPPORT,Menu.NONE,"Support").setIcon(R.mipmap.supports);
+        menu.add(Menu.NONE,LOGOUT,Menu.NONE,"Logout").setIcon(R.mipmap.logout);
         toolBar.setNavigationIcon(R.mipmap.ic_menu_white_24dp);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,7 +664,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "completeRide");
     }
     protected void initiateStartRide(final String trip_id, final double latitude, final double longitude) {
@@ -707,7 +708,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "tripStarted");
     }
     protected void cancelRideRequest(final TripRequest tripRequest) {
@@ -753,7 +754,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "cancelRideRequest");
     }
     private void cancelTrip(String trip_id){
@@ -885,7 +886,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "notifyRequestReceipt");
     }
     protected void changeAvailability(final int type){
@@ -945,7 +946,7 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "changeAvailability");
     }
     private void confirmLogOut(){

@@ -312,7 +312,7 @@ public class SocialLogin extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The retry policy above has maxNumRetries 0, so Volley does not resend this POST.
         AppController.getInstance().addToRequestQueue(strReq,upload_call_log_tab);

@@ -66,7 +66,7 @@ public class SplashScreen extends Activity {
                 loginClicked = true;
                 // Runtime permission prompts exist only from API 23, so older versions go straight
                 // on.
-                if(Build.VERSION.SDK_INT > 22) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     //check if permission has been granted already
                     if (!sharedPreferences.getBoolean("all_request_granted", false)) {
                         requestPermissions();
@@ -86,7 +86,7 @@ public class SplashScreen extends Activity {
             @Override
             public void onClick(View v) {
                 loginClicked = false;
-                if(Build.VERSION.SDK_INT > 22){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     //check if permission has been granted already
                     if(!sharedPreferences.getBoolean("all_request_granted", false)) {
                         requestPermissions();

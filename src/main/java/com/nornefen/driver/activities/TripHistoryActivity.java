@@ -218,7 +218,7 @@ public class TripHistoryActivity extends AppCompatActivity {
 
         };
         // No retries, so the POST is sent once and any failure goes straight to onErrorResponse.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
 

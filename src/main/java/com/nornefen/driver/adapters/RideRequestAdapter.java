@@ -286,7 +286,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 			}
 		};
 		// With zero retries the POST is sent only once and never repeated by the queue.
-		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The tag lets queued requests be cancelled by name.
 		AppController.getInstance().addToRequestQueue(strReq, "acceptRide");
 	}
@@ -342,7 +342,7 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 				return params;
 			}
 		};
-		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(strReq, "rejectRide");
 	}
 

@@ -193,7 +193,7 @@ public class Utilities {
         int id = Integer.parseInt(trip_id);
         String channel = "ride_requests";
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channel, subject, NotificationManager.IMPORTANCE_HIGH));
         }
         Intent open = new Intent(context, TripRequestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.location.Criteria;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -63,7 +64,7 @@ public class SyncDriverLocationToServer extends Service {
             // a fix.
             registerReceiver(gpsReceiver, new IntentFilter("com.getafrocab.nornefen.driver_MAIN_RECEIVER"), Utilities.BROADCAST_PERMISSION, null);
 
-            gpsTracker = new TheGPSTracker(context, 0);
+            gpsTracker = new TheGPSTracker(context, Criteria.NO_REQUIREMENT);
             if (gpsTracker.locationAvailable())
             {
                 sendDataToServer(gpsTracker.getLatitude(), gpsTracker.getLongitude());
@@ -178,7 +179,7 @@ public class SyncDriverLocationToServer extends Service {
 
 
         // no retries
-        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(strReq, "updateLocation");
 
