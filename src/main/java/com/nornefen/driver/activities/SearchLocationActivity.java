@@ -2,7 +2,6 @@ package com.nornefen.driver.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -57,8 +56,7 @@ public class SearchLocationActivity extends AppCompatActivity
     }
 
 
-    private void mRegular(Button b) {
-        Typeface mregular = LoadFonts.mregular(context);
-        b.setTypeface(mregular);
+    private void mRegular(Button button) {
+        button.setTypeface(LoadFonts.mregular(context));
     }
 }

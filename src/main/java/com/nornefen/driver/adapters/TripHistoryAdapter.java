@@ -88,8 +88,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
 		Trip trip = data.get(position);
 		holder.driver_name.setText(trip.getFirst_name());
 		holder.vehicle_plate_number.setText(trip.getVehicle_licence_plate());
-		String distan_and_time = trip.getDistance_to_travel() + "km";
-		holder.trip_distance.setText(distan_and_time);
+		holder.trip_distance.setText(trip.getDistance_to_travel() + "km");
 
 		// If formatting throws, the fare is shown as it is, so a recycled row never keeps the
 		// earlier trip's price.

@@ -380,7 +380,6 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Removes every trip request regardless of expiry or current trip.
 	 */
 	public void clearAllTrip () {
-		Utilities.getToday();
 		String query = "DELETE FROM triprequests";
 		Utilities.log("Query",query);
 		getWritableDatabase().execSQL(query);
