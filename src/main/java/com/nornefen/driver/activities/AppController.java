@@ -61,10 +61,10 @@ public class AppController extends Application {
      */
     public static String apiUrl(String url) {
         String api = System.getProperty("driver.api");
-        int path = url.indexOf("/DriverServiceApi/");
-        if (TextUtils.isEmpty(api) || path < 0) {
+        int pathStart = url.indexOf("/DriverServiceApi/");
+        if (TextUtils.isEmpty(api) || pathStart < 0) {
             return url;
         }
-        return api.replaceAll("/+$", "") + url.substring(path);
+        return api.replaceAll("/+$", "") + url.substring(pathStart);
     }
 }

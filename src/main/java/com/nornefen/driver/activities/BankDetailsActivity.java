@@ -252,7 +252,7 @@ public class BankDetailsActivity extends AppCompatActivity {
      * With finishOnSave false this does nothing. With true it confirms the update and closes the
      * screen.
      */
-    private void saveBankDetails(JSONObject payment_methods, boolean finishOnSave){
+    private void saveBankDetails(JSONObject bankDetails, boolean finishOnSave){
 
         if(finishOnSave){
             Toast.makeText(getBaseContext(), "Bank Details Updated Successfully", Toast.LENGTH_SHORT).show();

@@ -174,13 +174,13 @@ public class CreateAccount extends AppCompatActivity {
 
 		country_code.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-									   int pos, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int pos, long id) {
 				selected_phone_code = countryInfo.get(pos).getCode();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -246,7 +246,7 @@ public class CreateAccount extends AppCompatActivity {
 	private void createAccount() {
 		progressDialog = ProgressDialog.show(context, null, getResources()
 				.getString(R.string.creating_account), false, false);
-		String upload_call_log_tab = "create_account";
+		String tag = "create_account";
 		String url = "https://api.example/DriverServiceApi/register";
 		StringRequest strReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -328,7 +328,7 @@ public class CreateAccount extends AppCompatActivity {
 		};
 		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(strReq,
-				upload_call_log_tab);
+				tag);
 	}
 
 	private void mRegular(Button button) {
@@ -412,8 +412,8 @@ public class CreateAccount extends AppCompatActivity {
 	};
 
 	private void savingOtherUserData(final JSONObject baseObject) {
-		final Handler handlert = new Handler();
-		Thread updateRegid = new Thread(new Runnable() {
+		final Handler handler = new Handler();
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					SaveModels saveModels = new SaveModels(context);
@@ -423,7 +423,7 @@ public class CreateAccount extends AppCompatActivity {
 					Utilities.log("Saving Data", e.toString());
 					cancelDialog();
 				}
-				handlert.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						cancelDialog();
@@ -436,7 +436,7 @@ public class CreateAccount extends AppCompatActivity {
 				});
 			}
 		});
-		updateRegid.start();
+		thread.start();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class EarningsActivity extends AppCompatActivity {
 
         setUpWebView();
         showLoader(true);
-        checkIfHistory();
+        fetchEarningsIfOnline();
     }
 
     private void showLoader(boolean status) {
@@ -81,7 +81,7 @@ public class EarningsActivity extends AppCompatActivity {
 
     }
 
-    private void checkIfHistory() {
+    private void fetchEarningsIfOnline() {
         if (Utilities.isOnline(context)) {
             fetchMyEarnings();
         }

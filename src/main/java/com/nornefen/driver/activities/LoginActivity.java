@@ -163,8 +163,8 @@ public class LoginActivity extends AppCompatActivity {
 
 	}
 
-	private void mRegular(Button login) {
-		login.setTypeface(LoadFonts.mregular(context));
+	private void mRegular(Button button) {
+		button.setTypeface(LoadFonts.mregular(context));
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
 	private boolean validateField() {
-		boolean data = false;
+		boolean valid = false;
 
 		if (TextUtils.isEmpty(email.getText().toString()) || !Utilities.isValidEmail(email.getText().toString()))
 			email.setBackgroundResource(R.drawable.edit_text_error);
@@ -193,12 +193,12 @@ public class LoginActivity extends AppCompatActivity {
 				password.setBackgroundResource(R.drawable.edit_text_normal);
 
 				if (Utilities.isValidEmail(email.getText().toString()) && password.getText().toString().length() >= 3)
-					data = true;
+					valid = true;
 
 			}
 		}
 
-		return data;
+		return valid;
 	}
 
 	private void authenticateUser() {

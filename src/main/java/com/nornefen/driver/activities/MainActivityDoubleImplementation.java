@@ -717,9 +717,9 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
         });
     }
 
-    private void showStartRide(boolean b) {
+    private void showStartRide(boolean show) {
         int showStatus = View.GONE;
-        if (b) {
+        if (show) {
             showStatus = View.VISIBLE;
             navigatingToDestination = false;
         }
@@ -912,9 +912,9 @@ public class MainActivityDoubleImplementation extends AppCompatActivity implemen
                                 } else {
                                     Utilities.showAlert(context, baseObject.getString("message"), false);
 
-                                    String cc = baseObject.getString("error_code");
+                                    String errorCode = baseObject.getString("error_code");
 
-                                    if (cc.equals("105")) {
+                                    if (errorCode.equals("105")) {
                                         cancelTrip(trip_id);
                                     }
                                 }
@@ -1324,11 +1324,11 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
         ArrayList<Vehicle> vehicles = localDatabase.getVehicles();
 
         if (vehicles.size() < 1) {
-            showNoDriverDialog(getResources().getString(R.string.no_vehicle_label), getResources().getString(R.string.no_vehicle));
+            showNoVehicleDialog(getResources().getString(R.string.no_vehicle_label), getResources().getString(R.string.no_vehicle));
         }
     }
 
-    private void showNoDriverDialog(String title, String sub_title) {
+    private void showNoVehicleDialog(String title, String sub_title) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
@@ -1385,20 +1385,20 @@ String url = "https://driver-api.example/DriverServiceApi/cancelRideRequest";
         if (driver_in_trip_to_rider) {
             try {
                 if (gpsTracker.canGetLocation()) {
-                    String fromString = gpsTracker.getLatitude() + "," + gpsTracker.getLongitude();
-                    String toString = "";
+                    String startingPoint = gpsTracker.getLatitude() + "," + gpsTracker.getLongitude();
+                    String endingPoint = "";
 
                     if (navigatingToDestination) {
-                        toString = navigatorTripRequest.getDest_gps_lat() + "," + navigatorTripRequest.getDest_gps_lon() + "&f=2";
+                        endingPoint = navigatorTripRequest.getDest_gps_lat() + "," + navigatorTripRequest.getDest_gps_lon() + "&f=2";
                         Utilities.log("MArkerMove", "Navigating to Destination");
                     } else {
-                        toString = navigatorTripRequest.getOrigin_gps_lat() + "," + navigatorTripRequest.getOrigin_gps_lon() + "&f=3";
+                        endingPoint = navigatorTripRequest.getOrigin_gps_lat() + "," + navigatorTripRequest.getOrigin_gps_lon() + "&f=3";
                         Utilities.log("MArkerMove", "Navigating to Pickup");
                     }
 
 
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse("http://maps.google.com/maps?saddr=" + fromString + "&daddr=" + toString));
+                            Uri.parse("http://maps.google.com/maps?saddr=" + startingPoint + "&daddr=" + endingPoint));
                     startActivity(intent);
 
                 } else {

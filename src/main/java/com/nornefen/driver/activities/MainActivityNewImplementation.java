@@ -991,10 +991,10 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         LocalDatabase localDatabase = new LocalDatabase(context);
         ArrayList<Vehicle> vehicles = localDatabase.getVehicles();
         if(vehicles.size()<1){
-            showNoDriverDialog(getResources().getString(R.string.no_vehicle_label),getResources().getString(R.string.no_vehicle));
+            showNoVehicleDialog(getResources().getString(R.string.no_vehicle_label),getResources().getString(R.string.no_vehicle));
         }
     }
-    private void showNoDriverDialog(String title, String sub_title){
+    private void showNoVehicleDialog(String title, String sub_title){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_alert, null);

@@ -168,10 +168,10 @@ public class PaymentsActivity extends AppCompatActivity {
 
 	}
 
-	private void deleteCardFromDB(PaymentOption cardData) {
-		localDatabase.deleteFromTable("paymentoptions", "id", cardData.getId());
+	private void deleteCardFromDB(PaymentOption paymentOption) {
+		localDatabase.deleteFromTable("paymentoptions", "id", paymentOption.getId());
 		localDatabase.close();
-		paymentoptions.remove(cardData);
+		paymentoptions.remove(paymentOption);
 		setupAdapter();
 	}
 

@@ -97,9 +97,9 @@ public class SocialLogin extends AppCompatActivity {
 
         // The starting intent must carry extras, because getExtras() returns null without them and
         // the next line would then throw. "login_type" and "access_token" are posted unchanged.
-        Bundle parms = getIntent().getExtras();
-        login_type = parms.getString("login_type");
-        access_token = parms.getString("access_token");
+        Bundle extras = getIntent().getExtras();
+        login_type = extras.getString("login_type");
+        access_token = extras.getString("access_token");
 
         // Runs after ButterKnife.inject, because the button field is null before injection.
         mRegular(btn_social_login_proceed);
@@ -227,7 +227,7 @@ public class SocialLogin extends AppCompatActivity {
     private void createAccount() {
         progressDialog = ProgressDialog.show(context, null, getResources().getString(R.string.authenticating), false,false);
 
-        String upload_call_log_tab = "create_account";
+        String tag = "create_account";
         String url = "https://driver-api.example/DriverServiceApi/socialLogin";
         StringRequest strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -244,16 +244,16 @@ public class SocialLogin extends AppCompatActivity {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         //get user details
-                        JSONObject passengerObject = baseObject.getJSONObject("Driver");
+                        JSONObject driverObject = baseObject.getJSONObject("Driver");
 
                         //save user data
                         editor.putString("com.getafrocab.nornefen.driver_TOKEN", baseObject.getString("token"));
-                        editor.putString(Utilities.USER_ID, passengerObject.getString("id"));
-                        editor.putString(Utilities.USER_EMAIL, passengerObject.getString("email"));
-                        editor.putString(Utilities.USER_FIRST_NAME, passengerObject.getString("first_name"));
-                        editor.putString(Utilities.USER_LAST_NAME, passengerObject.getString("last_name"));
-                        editor.putString(Utilities.USER_FULL_NAME, passengerObject.getString("display_name"));
-                        editor.putString(Utilities.USER_PHONE, passengerObject.getString("phone_number"));
+                        editor.putString(Utilities.USER_ID, driverObject.getString("id"));
+                        editor.putString(Utilities.USER_EMAIL, driverObject.getString("email"));
+                        editor.putString(Utilities.USER_FIRST_NAME, driverObject.getString("first_name"));
+                        editor.putString(Utilities.USER_LAST_NAME, driverObject.getString("last_name"));
+                        editor.putString(Utilities.USER_FULL_NAME, driverObject.getString("display_name"));
+                        editor.putString(Utilities.USER_PHONE, driverObject.getString("phone_number"));
 
                         editor.commit();
 
@@ -315,7 +315,7 @@ public class SocialLogin extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The retry policy above has maxNumRetries 0, so Volley does not resend this POST.
-        AppController.getInstance().addToRequestQueue(strReq,upload_call_log_tab);
+        AppController.getInstance().addToRequestQueue(strReq,tag);
     }
 
 
@@ -343,7 +343,7 @@ public class SocialLogin extends AppCompatActivity {
     private boolean validateField() {
         // Empty input shows a toast and the error background, while non-digit input only gets the
         // error background. isDigitsOnly is true for "", so the empty check must come first.
-        boolean response = false;
+        boolean valid = false;
         //validate all fields
         if(TextUtils.isEmpty(phone.getText().toString())){
             Utilities.toast(context, getResources().getString(R.string.invalid_phone));
@@ -355,9 +355,9 @@ public class SocialLogin extends AppCompatActivity {
         }
         else{
             phone.setBackgroundResource(R.drawable.edit_text_normal);
-            response = true;
+            valid = true;
         }
-        return response;
+        return valid;
     }
 
     /**
@@ -376,8 +376,8 @@ public class SocialLogin extends AppCompatActivity {
     private void savingOtherUserData(final JSONObject baseObject){
         // The Handler binds to the calling thread's looper, so the posted block runs there rather
         // than on the worker thread.
-        final Handler handlert = new Handler();
-        Thread updateRegid = new Thread(new Runnable() {
+        final Handler handler = new Handler();
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -390,7 +390,7 @@ public class SocialLogin extends AppCompatActivity {
                 }
                 // This is posted even when saving throws, so the user is still marked logged in
                 // and VehicleRegistration still opens.
-                handlert.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //notify
@@ -408,7 +408,7 @@ public class SocialLogin extends AppCompatActivity {
                 });
             }
         });
-        updateRegid.start();
+        thread.start();
     }
 
 }

@@ -53,13 +53,13 @@ public class SplashScreen extends Activity {
         btn_login.setTypeface(LoadFonts.mregular(context));
         btn_create_account.setTypeface(LoadFonts.mregular(context));
 
-        setCLickEvents();
+        setClickEvents();
     }
 
     /**
      * Sets the click listeners of the login and create account buttons
      */
-    private void setCLickEvents() {
+    private void setClickEvents() {
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

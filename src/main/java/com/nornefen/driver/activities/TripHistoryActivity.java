@@ -168,7 +168,7 @@ public class TripHistoryActivity extends AppCompatActivity {
      * */
     private void fetchMyTrips() {
         // Tag used to cancel the request
-        String upload_call_log_tab = "myTrips";
+        String tag = "myTrips";
         String url = "https://driver-api.example/DriverServiceApi/myTrips";
 
         // POST whose parameters come from Utilities.getDatas. The body must be JSON with a boolean
@@ -220,7 +220,7 @@ public class TripHistoryActivity extends AppCompatActivity {
         // No retries, so the POST is sent once and any failure goes straight to onErrorResponse.
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
+        AppController.getInstance().addToRequestQueue(strReq, tag);
 
     }
 

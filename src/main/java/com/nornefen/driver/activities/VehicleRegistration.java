@@ -239,7 +239,7 @@ public class VehicleRegistration extends AppCompatActivity {
 
     private void fetchBasicData() {
         showLoader(true);
-        String upload_call_log_tab = "getVehicleBaseData";
+        String tag = "getVehicleBaseData";
         String url = "https://driver-api.example/DriverServiceApi/getVehicleBaseData";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -300,14 +300,14 @@ public class VehicleRegistration extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq,
-                upload_call_log_tab);
+                tag);
     }
 
-    private void saveVehicleClasses(JSONArray car_type) {
+    private void saveVehicleClasses(JSONArray vehicleClasses) {
         cartypeArrayList.clear();
-        for (int y = 0; y < car_type.length(); y++) {
+        for (int y = 0; y < vehicleClasses.length(); y++) {
             try {
-                JSONObject jsonObject = car_type.getJSONObject(y).getJSONObject("VehicleClass");
+                JSONObject jsonObject = vehicleClasses.getJSONObject(y).getJSONObject("VehicleClass");
                 cartypeArrayList.add(new VehicleClass(jsonObject.getString("id"), jsonObject.getString("name")));
             } catch (Exception e) {
                 Utilities.log("saveManufacturer", e.toString());
@@ -319,11 +319,11 @@ public class VehicleRegistration extends AppCompatActivity {
     }
 
 
-    private void saveManufacturer(JSONArray manufacturer) {
+    private void saveManufacturer(JSONArray manufacturers) {
         manufacturerArrayList.clear();
-        for (int y = 0; y < manufacturer.length(); y++) {
+        for (int y = 0; y < manufacturers.length(); y++) {
             try {
-                JSONObject jsonObject = manufacturer.getJSONObject(y).getJSONObject("Manufacturer");
+                JSONObject jsonObject = manufacturers.getJSONObject(y).getJSONObject("Manufacturer");
                 manufacturerArrayList.add(new Manufacturer(jsonObject.getString("id"), jsonObject.getString("manufacturer")));
             } catch (Exception e) {
                 Utilities.log("saveManufacturer", e.toString());
@@ -380,7 +380,7 @@ public class VehicleRegistration extends AppCompatActivity {
                 File driver_image = new File(URI_DRIVER_PHOTO.getPath());
                 Utilities.log("URI_DRIVER_LICENCE.toString()", licence_photo_file.getAbsolutePath());
                 String licence_photo_file_name = licence_photo_file.getName();
-                String vehicle_photo = vehicle_image.getName();
+                String vehicle_photo_file_name = vehicle_image.getName();
                 String driver_photo_file_name = driver_image.getName();
 
                 Utilities.log("licence_photo_file_name", licence_photo_file.length() + "--"
@@ -428,7 +428,7 @@ public class VehicleRegistration extends AppCompatActivity {
 
                 HttpFileUpload httpFileUpload = new HttpFileUpload(context, "https://driver-api.example/DriverServiceApi/addVehicle", drivers_license_number.getText().toString(),
                         vehicle_plate_number.getText().toString(), licence_photo_file_name,
-                        vehicle_photo, driver_photo_file_name, manufacturer_id, year_selected, vehicle_class_id);
+                        vehicle_photo_file_name, driver_photo_file_name, manufacturer_id, year_selected, vehicle_class_id);
 
                 httpFileUpload.Send_Now(vehicleLicenceStream, vehiclePhotoStream, driverImageStream);
                 handler.post(new Runnable() {

@@ -155,10 +155,10 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 				// If no location is available, tapping accept does nothing and shows no message.
 				if (gpsTracker.canGetLocation()) {
 					LocalDatabase localDatabase = new LocalDatabase(context);
-					ArrayList<Vehicle> vehicle = localDatabase.getVehicles();
+					ArrayList<Vehicle> vehicles = localDatabase.getVehicles();
 					// With no stored vehicle, the driver is alerted and sent to VehicleActivity.
 					// Any failure to start it is swallowed.
-					if (vehicle.size() < 1) {
+					if (vehicles.size() < 1) {
 						Utilities.showAlert(context, context.getResources().getString(R.string.add_vehicle), false);
 						try {
 							Intent intent = new Intent(context, VehicleActivity.class);
@@ -168,8 +168,8 @@ public class RideRequestAdapter extends RecyclerView.Adapter<RideRequestAdapter.
 						}
 					} else {
 						// The first stored vehicle is always the one sent with the acceptance.
-						Vehicle vehicleD = vehicle.get(0);
-						acceptRide(ride, gpsTracker.getLatitude(), gpsTracker.getLongitude(), vehicleD.getId());
+						Vehicle vehicle = vehicles.get(0);
+						acceptRide(ride, gpsTracker.getLatitude(), gpsTracker.getLongitude(), vehicle.getId());
 					}
 				}
 			}

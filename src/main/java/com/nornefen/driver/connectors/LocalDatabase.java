@@ -510,16 +510,16 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Records a trip id at most once. The update branch rewrites trip_id with the same value, so
 	 * an existing row is left effectively unchanged.
 	 */
-	public void saveOldTrip(String oldtrips) {
+	public void saveOldTrip(String trip_id) {
 		Cursor cursor;
 		String query = " SELECT * FROM oldtrips" + " WHERE trip_id = ?";
-		cursor = getReadableDatabase().rawQuery(query, new String[]{ String.valueOf(oldtrips) });
+		cursor = getReadableDatabase().rawQuery(query, new String[]{ String.valueOf(trip_id) });
 		ContentValues cv = new ContentValues();
-		cv.put("trip_id", oldtrips);
+		cv.put("trip_id", trip_id);
 		if(cursor.getCount() == 0) {
 			getWritableDatabase().insert("oldtrips", "trip_id", cv);
 		} else {
-			String[] wArgs = { oldtrips };
+			String[] wArgs = { trip_id };
 			getWritableDatabase().update("oldtrips", cv, "trip_id=?", wArgs);
 		}
 		cursor.close();

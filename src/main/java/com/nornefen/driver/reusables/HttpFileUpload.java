@@ -30,7 +30,7 @@ public class HttpFileUpload {
     String[] fileNames;
 
     public HttpFileUpload(Context context, String url, String drivers_license_number, String vehicle_plate_number,
-                          String licence_photo_file_name, String vehicle_photo, String driver_photo_file_name,
+                          String licence_photo_file_name, String vehicle_photo_file_name, String driver_photo_file_name,
                           String manufacturer_id, String year, String vehicle_class_id) {
         this.context = context;
         this.url = url;
@@ -40,7 +40,7 @@ public class HttpFileUpload {
         fields.put("manufacturer_id", manufacturer_id);
         fields.put("year", year);
         fields.put("vehicle_class_id", vehicle_class_id);
-        fileNames = new String[]{licence_photo_file_name, vehicle_photo, driver_photo_file_name};
+        fileNames = new String[]{licence_photo_file_name, vehicle_photo_file_name, driver_photo_file_name};
     }
 
     public void Send_Now(InputStream licencePhoto, InputStream vehiclePhoto, InputStream driverPhoto) {

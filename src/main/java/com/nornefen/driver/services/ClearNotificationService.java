@@ -22,11 +22,11 @@ public class ClearNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // An absent key gives 0.
         notification= intent.getExtras().getInt("notification_id");
-        startService(notification);
+        cancelNotificationLater(notification);
         return Service.START_NOT_STICKY;
     }
 
-    private void startService(final int notification) {
+    private void cancelNotificationLater(final int notification) {
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

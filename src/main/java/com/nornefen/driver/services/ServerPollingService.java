@@ -101,8 +101,8 @@ public class ServerPollingService extends Service {
                             for (int y = 0; y < jsonArray.length(); y++) {
 
 
-                                JSONObject oldObject = jsonArray.getJSONObject(y);
-                                JSONObject payLoad = oldObject.getJSONObject("TripRequest");
+                                JSONObject requestObject = jsonArray.getJSONObject(y);
+                                JSONObject payLoad = requestObject.getJSONObject("TripRequest");
 
                                 // Rebuilt for each request, so saveTripRequest receives only this
                                 // one trip.
@@ -175,13 +175,13 @@ public class ServerPollingService extends Service {
 
                                     Utilities.sendButtonNotification(context, title, "Ride Request", notification, payLoad.getString("trip_id"));
 
-                                    Intent mIntent1 = new Intent(context, MainActivityDoubleImplementation.class);
+                                    Intent mainIntent = new Intent(context, MainActivityDoubleImplementation.class);
                                     // NEW_TASK is needed to start an activity from a service
                                     // context. CLEAR_TASK drops the existing task, so the stack
                                     // becomes MainActivity with TripRequestActivity on top.
-                                    mIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    Intent mIntent2 = new Intent(context, TripRequestActivity.class);
-                                    startActivities(new Intent[]{mIntent1,mIntent2});
+                                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent tripRequestIntent = new Intent(context, TripRequestActivity.class);
+                                    startActivities(new Intent[]{mainIntent,tripRequestIntent});
 
                                 }else{
                                     Utilities.log("JSONException", "Trip already exist");

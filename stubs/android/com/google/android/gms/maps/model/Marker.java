@@ -5,14 +5,14 @@ import java.util.Collection;
 
 public final class Marker {
 
-    private final Collection<Marker> map;
+    private final Collection<Marker> markers;
 
-    /** Made by GoogleMap.addMarker; map is that map's own list of markers. */
-    public Marker(Collection<Marker> map) {
-        this.map = map;
+    /** Made by GoogleMap.addMarker; markers is that map's own list. */
+    public Marker(Collection<Marker> markers) {
+        this.markers = markers;
     }
 
     public void remove() {
-        map.remove(this);
+        markers.remove(this);
     }
 }
