@@ -828,8 +828,8 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
             }
             if(type.equals("location_request")){
                 Utilities.log("LocationRequest","Responding to server request for location info");
-                Intent intent1 = new Intent(context, SyncDriverLocationToServer.class);
-                context.startService(intent1);
+                Intent syncIntent = new Intent(context, SyncDriverLocationToServer.class);
+                context.startService(syncIntent);
             }
             if(type.equals("display_notification")){
                 Utilities.log("DisplayNotification","Displaying Notifications");
@@ -983,8 +983,8 @@ public class MainActivityNewImplementation extends AppCompatActivity implements 
         if(!sharedPreferences.getBoolean("com.getafrocab.nornefen.driver_SENT_TOKEN_TO_SERVER",false) || changed){
             Intent intent = new Intent(context, RegistrationIntentService.class);
             startService(intent);
-            Intent intent1 = new Intent(context, ServerPollingService.class);
-            startService(intent1);
+            Intent pollingIntent = new Intent(context, ServerPollingService.class);
+            startService(pollingIntent);
         }
     }
     private void checkIfDriverHasVehicle(){

@@ -350,8 +350,8 @@ public class VehicleRegistration extends AppCompatActivity {
         year.setAdapter(yearsAdapter);
     }
 
-    private void showLoader(boolean b) {
-        if (b) {
+    private void showLoader(boolean status) {
+        if (status) {
             smooth_bar_one.progressiveStart();
             smooth_bar_one.setVisibility(View.VISIBLE);
         } else {
